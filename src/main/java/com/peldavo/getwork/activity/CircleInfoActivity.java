@@ -220,7 +220,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                 web.setTitle(mActivity.getResources().getString(R.string.app_name));
                 web.setThumb(new UMImage(mActivity, R.mipmap.ic_launcher));
                 web.setDescription(s);
-                sharePopupWindow.showAtLocation(mActivity.findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopupWindow.showAtLocation((View) mActivity.findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
 

@@ -169,9 +169,9 @@ public class LoginActivity extends BaseActivity {
         OkHttpUtils.get().url("http://api.jobs.example/api/register/login")
                 .id(100).tag(this)
                 .addParams("telphone", phone)
-                .addParams(" verify", yanzhengma)
-                .addParams(" t_type","1")
-                .addParams(" channelId", JPushInterface.getRegistrationID(mActivity))
+                .addParams("verify", yanzhengma)
+                .addParams("t_type","1")
+                .addParams("channelId", JPushInterface.getRegistrationID(mActivity))
                 .build()
                 .execute(new FinalCallBack() {
                     @Override

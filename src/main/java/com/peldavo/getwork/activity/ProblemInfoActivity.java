@@ -202,7 +202,7 @@ public class ProblemInfoActivity extends BaseActivity implements View.OnClickLis
 				web.setDescription(s);
 				// The popup is anchored to the view with id activity_main, which must exist in the
 				// current layout.
-				sharePopupWindow.showAtLocation(mActivity.
+				sharePopupWindow.showAtLocation((View) mActivity.
 								findViewById(R.id.activity_main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}

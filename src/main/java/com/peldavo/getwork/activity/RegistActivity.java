@@ -193,10 +193,10 @@ public class RegistActivity extends BaseActivity {
                 .addParams("telphone", phone)
                 .addParams("username", name)
                 .addParams("qq", qq)
-                .addParams(" referee", rb_yes.isChecked() ? tuijianma : "")
-                .addParams(" verify", yanzhengma)
-                .addParams(" t_type", "1")
-                .addParams(" channelId", JPushInterface.getRegistrationID(mActivity))
+                .addParams("referee", rb_yes.isChecked() ? tuijianma : "")
+                .addParams("verify", yanzhengma)
+                .addParams("t_type", "1")
+                .addParams("channelId", JPushInterface.getRegistrationID(mActivity))
                 .build()
                 .execute(new FinalCallBack() {
                     @Override

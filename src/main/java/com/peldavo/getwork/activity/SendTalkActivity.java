@@ -98,7 +98,7 @@ public class SendTalkActivity extends BaseActivity {
 				closeInputMethod();
 				if (position == Bimp.tempSelectBitmap.size()) {
 					ll_popup.startAnimation(AnimationUtils.loadAnimation(SendTalkActivity.this, R.anim.activity_translate_in));
-					pop.showAtLocation(mActivity.findViewById(R.id.sendinfo), Gravity.BOTTOM, 0, 0);
+					pop.showAtLocation((View) mActivity.findViewById(R.id.sendinfo), Gravity.BOTTOM, 0, 0);
 				} else {
 					Intent intent = new Intent(SendTalkActivity.this, GalleryActivity.class);
 					intent.putExtra("position", "1");

@@ -115,7 +115,7 @@ public class ZixunDetailActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 sharePopupWindow = new SharePopupWindow(mActivity, itemsOnClick);
-                sharePopupWindow.showAtLocation(mActivity.findViewById(R.id.activity_main),
+                sharePopupWindow.showAtLocation((View) mActivity.findViewById(R.id.activity_main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

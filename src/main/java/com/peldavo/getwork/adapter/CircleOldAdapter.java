@@ -181,7 +181,7 @@ public class CircleOldAdapter extends BaseAdapter {
                     csw = new ComplainShieldWindow((Activity) context, itemsOnClick);
                 }
                 //显示窗口
-                csw.showAtLocation(((Activity) context).findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                csw.showAtLocation((View) ((Activity) context).findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 // Must stay in step with the window. The menu handlers read list.get(selectitem)
                 // when an entry is tapped, not when the window opens.
                 selectitem = position;
@@ -215,7 +215,7 @@ public class CircleOldAdapter extends BaseAdapter {
                 web.setTitle(context.getResources().getString(R.string.app_name));//标题
                 web.setThumb(new UMImage(context, R.mipmap.ic_launcher));  //缩略图
                 web.setDescription(description);//描述
-                sharePopupWindow.showAtLocation(((Activity) context).findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                sharePopupWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 
             }
         });

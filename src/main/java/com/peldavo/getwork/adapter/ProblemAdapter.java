@@ -197,7 +197,7 @@ public class ProblemAdapter extends BaseAdapter {
                 web.setThumb(new UMImage(context, R.mipmap.ic_launcher));
                 web.setDescription(desciption);
                 // Needs a view with id activity_main in the hosting Activity to anchor the popup.
-                sharePopupWindow.showAtLocation(((Activity) context).findViewById(R.id.activity_main),
+                sharePopupWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.activity_main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

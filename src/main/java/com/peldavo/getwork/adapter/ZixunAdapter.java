@@ -131,7 +131,7 @@ public class ZixunAdapter extends CommonAdapter<ZiXun> {
                 web.setTitle(ziXun.getTitle());// 标题
                 web.setThumb(new UMImage(context, R.mipmap.ic_launcher));//缩略图
                 web.setDescription(ziXun.getDescription());// 描述
-                sharePopupWindow.showAtLocation(((Activity) context).findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopupWindow.showAtLocation((View) ((Activity) context).findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }

@@ -297,7 +297,7 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
                 if (scw == null) {
                     scw = new SelectCircleWindow(getActivity(), itemsOnClick);
                 }
-                scw.showAtLocation(getActivity().findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                scw.showAtLocation((View) getActivity().findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_right://发布动态
                 Intent sendTalk = new Intent(getActivity(), SendTalkActivity.class);
@@ -308,7 +308,7 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
                 if (mw == null) {
                     mw = new ModifyBgWindow(getActivity(), itemsOnClick);
                 }
-                mw.showAtLocation(getActivity().findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                mw.showAtLocation((View) getActivity().findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.iv_myhead://头像
                 if (u != null) {

@@ -210,11 +210,11 @@ public class MineFragment extends BaseLazyFragment {
 
     @Override
     protected void initData() {
+        u = UserUtils.getUser(getActivity());
         web = new UMWeb("https://www.pgyer.com/H11E");
         web.setTitle(getActivity().getString(R.string.app_name));
         web.setThumb(new UMImage(getActivity(), R.mipmap.ic_launcher));
         web.setDescription("您的好友"+u.getUsername()+"邀请您加入高薪打工网,高薪工作即可览,注册可获得现金红包");
-        u = UserUtils.getUser(getActivity());
         if (u!=null){
             tv_name.setText(u.getUsername());
             ImageUtil.load(u.getHeader_img(),iv_head);
@@ -243,7 +243,7 @@ public class MineFragment extends BaseLazyFragment {
                 break;
             case R.id.rl_invite://邀请
                 sharePopupWindow = new SharePopupWindow(getActivity(),itemsOnClick);
-                sharePopupWindow.showAtLocation(getActivity().findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                sharePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_set://设置
                 Intent set = new Intent(getActivity(), SetActivity.class);
@@ -266,7 +266,7 @@ public class MineFragment extends BaseLazyFragment {
                 if (spp==null){
                     spp = new SelectPhonePopup(getActivity(), "010-00000000", "");//内容,取消内容
                 }
-                spp.showAtLocation(getActivity().findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                spp.showAtLocation((View) getActivity().findViewById(R.id.activity_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_exitlogin:
                 LoginCancelDialog loginCancelDialog = new LoginCancelDialog(getActivity(), new LoginCancelDialog.OutListener() {
@@ -288,7 +288,7 @@ public class MineFragment extends BaseLazyFragment {
         if (modifyNickHeadPop == null) {
             modifyNickHeadPop = new ModifyNickHeadPop(getActivity(), itemsOnClick);
         }
-        modifyNickHeadPop.showAtLocation(getActivity().findViewById(R.id.scroll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        modifyNickHeadPop.showAtLocation((View) getActivity().findViewById(R.id.scroll_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     //修改头像昵称个人信息修改
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {

@@ -1,0 +1,37 @@
+package com.peldavo.getwork.entity;
+
+/**
+ * 资讯评论。content 为 Base64 编码的文字，time 为秒级时间戳；id 为评论编号（删除评论用）。
+ */
+public class ZixunComment {
+    private String id;
+    private String mid;
+    private String username;
+    private String header_img;
+    private String content;
+    private String time;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getMid() {
+        return mid;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getHeader_img() {
+        return header_img;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getTime() {
+        return time;
+    }
+}
