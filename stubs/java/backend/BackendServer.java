@@ -728,7 +728,7 @@ public class BackendServer {
     private Reply newsComments(Request r) {
         auth(r);
         List<Object> out = new ArrayList<>();
-        for (Comment c : reversed(oneNews(r.get("id")).comments)) out.add(commentJson(c));
+        for (Comment c : page(reversed(oneNews(r.get("id")).comments), r)) out.add(commentJson(c));
         return list(out);
     }
 

@@ -107,6 +107,7 @@ public class ZixunCommentActivity extends BaseActivity {
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("id", id)
+                .addParams("page", String.valueOf(page))
                 .id(100)
                 .tag(this)
 
@@ -137,7 +138,7 @@ public class ZixunCommentActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 zixunCommentList = gson.fromJson(jsonObject.getString("data"), new TypeToken<List<ZixunComment>>() {
                                 }.getType());
-                                allzcList.clear();
+                                if (page == 1) allzcList.clear();
                                 allzcList.addAll(zixunCommentList);
                                 page++;
                             }
@@ -173,6 +174,7 @@ public class ZixunCommentActivity extends BaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_say:
+            case R.id.ll_bottom:
                 CommentDialog commentDialog = new CommentDialog(mActivity);
                 commentDialog.setOnCommitListener(new CommentDialog.OnCommitListener() {
                     @Override
@@ -181,9 +183,6 @@ public class ZixunCommentActivity extends BaseActivity {
                     }
                 });
                 commentDialog.show();
-                break;
-            case R.id.ll_bottom:
-                new CommentDialog(mActivity).show();
                 break;
             default:
                 break;
@@ -221,6 +220,7 @@ public class ZixunCommentActivity extends BaseActivity {
 
                             ToastUtil.getInstance().showShort(jsonObject.getString("msg"));
                             if ("1".equals(jsonObject.getString("code"))) {
+                                page = 1;
                                 adddata(PullToRefreshState.Common,"");
                             }
                         } catch (JSONException e) {
