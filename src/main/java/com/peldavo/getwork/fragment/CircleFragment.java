@@ -101,6 +101,7 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.include_circle, null);
         iv_bg = (ImageView) headView.findViewById(R.id.iv_bg);
         iv_myhead = (ImageView) headView.findViewById(R.id.iv_myhead);
+        iv_bg.setOnClickListener(this);
         iv_myhead.setOnClickListener(this);
             lv.addHeaderView(headView);
             if (circleOldAdapter == null) {
@@ -382,11 +383,11 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
             if (data != null) {
                 startCropActivity(data.getData());
             }
-        } else if (requestCode == 69) {// 裁剪完成
+        } else if (requestCode == 69 && resultCode == Activity.RESULT_OK) {// 裁剪完成
             if (data != null) {
                 UserImgUpload();
             }
-        } else if (requestCode == 96) {// 裁剪出错
+        } else if (requestCode == 69 && resultCode == 96) {// 裁剪出错
             handleCropError(data);
         } else if (requestCode == 257) {
             if (resultCode == Activity.RESULT_OK) {
