@@ -198,7 +198,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
             public void onClick(View v) {
                 if(ll_two.getVisibility()==View.VISIBLE){
                     ll_two.setVisibility(View.GONE);
-                    MyApplication.userInfoList.get(position).setFlag(false);
+                    feedCircle().setFlag(false);
                 }else{
                     ll_two.setVisibility(View.VISIBLE);
 
@@ -210,7 +210,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
             @Override
             public void onClick(View v) {
                 ll_two.setVisibility(View.GONE);
-                MyApplication.userInfoList.get(position).setFlag(false);
+                feedCircle().setFlag(false);
                 String description = biaoInfo.getDescription();
                 String s = Base64Util.toString(description);
                 sharePopupWindow = new SharePopupWindow(mActivity,itemsOnClick);
@@ -395,7 +395,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
             case  R.id.rl_more:
                 if(ll_two.getVisibility()==View.VISIBLE){
                     ll_two.setVisibility(View.GONE);
-                    MyApplication.userInfoList.get(position).setFlag(false);
+                    feedCircle().setFlag(false);
                 }else{
                     ll_two.setVisibility(View.VISIBLE);
 
@@ -403,7 +403,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                 break;
             case  R.id.rl_mylike:
                 ll_two.setVisibility(View.GONE);
-                MyApplication.userInfoList.get(position).setFlag(false);
+                feedCircle().setFlag(false);
                 if (like_status.equals("0")){
                     likeOrNot("http://k.server.example/" + likes,biaoInfo,true);
                 }else if (like_status.equals("1")){
@@ -451,9 +451,9 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                                     //更新点赞列表
                                     likelist();
                                     if (flag) {//点赞成功
-                                        MyApplication.userInfoList.get(position).setLike_status("1");
+                                        feedCircle().setLike_status("1");
                                         try {
-                                            MyApplication.userInfoList.get(position).setLikescounts("" + (Integer.parseInt(circle.getLikescounts()) + 1));
+                                            feedCircle().setLikescounts("" + (Integer.parseInt(circle.getLikescounts()) + 1));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -463,9 +463,9 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                                         tv_mylike.setText("取赞");
 
                                     } else {//取消点赞成功！
-                                        MyApplication.userInfoList.get(position).setLike_status("0");
+                                        feedCircle().setLike_status("0");
                                         try {
-                                            MyApplication.userInfoList.get(position).setLikescounts("" + (Integer.parseInt(circle.getLikescounts()) - 1));
+                                            feedCircle().setLikescounts("" + (Integer.parseInt(circle.getLikescounts()) - 1));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -610,13 +610,13 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                                 ToastUtil.getInstance().showShort(object.getString("msg"));
                                 if ("1".equals(object.getString("code"))) {//请求成功
                                     if (flag) {//收藏成功
-                                        MyApplication.userInfoList.get(position).setCollection_status("1");
+                                        feedCircle().setCollection_status("1");
                                         iv_right.setImageResource(R.drawable.icon_collect);
                                         biaoInfo.setCollection_status("1");
 
 
                                     } else {//取消收藏
-                                        MyApplication.userInfoList.get(position).setCollection_status("0");
+                                        feedCircle().setCollection_status("0");
                                         iv_right.setImageResource(R.drawable.icon_uncollect);
                                         biaoInfo.setCollection_status("0");
 
@@ -660,7 +660,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                             MyLog.e("-----------------"+object.getString("data"));
                             if ("1".equals(object.getString("code"))) {
                                 try {
-                                    MyApplication.userInfoList.get(position).setCommentnumber("" + (Integer.parseInt(biaoInfo.getCommentnumber()) + 1));
+                                    feedCircle().setCommentnumber("" + (Integer.parseInt(biaoInfo.getCommentnumber()) + 1));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -678,6 +678,16 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
     }
 
 
+
+    /** 动态列表里的这条动态（按 fid 找，position 是打开本页的那个列表的行号）；列表里没有时用本页的这份 */
+    private Circle feedCircle() {
+        for (Circle circle : MyApplication.userInfoList) {
+            if (circle.getFid().equals(biaoInfo.getFid())) {
+                return circle;
+            }
+        }
+        return biaoInfo;
+    }
 
     private SureDeleteDialog.DeleteListener deleteListener = new SureDeleteDialog.DeleteListener() {
         @Override

@@ -339,8 +339,8 @@ public class CircleOldAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, CircleInfoActivity.class);
-                // Passes the whole Circle plus its list position to the detail screen. The
-                // receiving activity can use the position to find this row again.
+                // Passes the whole Circle plus its list position to the detail screen, which
+                // finds the feed's copy of the post by its fid, not by this position.
                 intent.putExtra("value", circle);
                 intent.putExtra("position", position);
                 context.startActivity(intent);
