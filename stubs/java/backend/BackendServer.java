@@ -482,7 +482,9 @@ public class BackendServer {
     private Reply myJobs(Request r, Map<Integer, LinkedHashSet<Integer>> marks) {
         User me = auth(r);
         List<Object> out = new ArrayList<>();
-        for (Integer jid : reversed(set(marks, me.mid))) if (jobs.containsKey(jid)) out.add(workSimp(jobs.get(jid)));
+        List<Job> list = new ArrayList<>();
+        for (Integer jid : reversed(set(marks, me.mid))) if (jobs.containsKey(jid)) list.add(jobs.get(jid));
+        for (Job j : page(list, r)) out.add(workSimp(j));
         return list(out);
     }
 
@@ -762,6 +764,7 @@ public class BackendServer {
         m.eid = ++seq;
         m.mid = mid;
         m.type = type;
+        m.isRead = type == 1 ? 1 : 0; // a system message has no unread state: the app confirms only type > 1 (MyMessageActivity)
         m.message = text;
         m.time = now();
         messages.add(m);
@@ -769,9 +772,11 @@ public class BackendServer {
 
     private Reply myMessages(Request r) {
         User me = auth(r);
+        List<Message> mine = new ArrayList<>();
+        for (Message m : reversed(messages)) if (m.mid == me.mid) mine.add(m);
         List<Object> out = new ArrayList<>();
-        for (Message m : reversed(messages)) {
-            if (m.mid == me.mid) out.add(map("eid", String.valueOf(m.eid), "type", m.type, "is_read", m.isRead,
+        for (Message m : page(mine, r)) {
+            out.add(map("eid", String.valueOf(m.eid), "type", m.type, "is_read", m.isRead,
                     "message", m.message, "time", String.valueOf(m.time)));
         }
         return list(out);

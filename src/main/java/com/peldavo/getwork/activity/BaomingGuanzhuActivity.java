@@ -125,6 +125,7 @@ public class BaomingGuanzhuActivity extends BaseActivity {
         OkHttpUtils.post().url("http://k.jobs-backend.example/" + (type.equals("1") ? baoming : guanzhu)).id(100).tag(this)
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
+                .addParams("page", String.valueOf(page))
                 .build().execute(new FinalCallBack() {
 
             @Override

@@ -111,7 +111,7 @@ public class MyMessageActivity extends BaseActivity {
         }
         OkHttpUtils.post().url("http://api.example/api/member/mymessage").id(100).tag(this)
                 .addParams("mid", user.getMid())
-                .addParams("token", user.getToken()).build().execute(new FinalCallBack() {
+                .addParams("token", user.getToken()).addParams("page", String.valueOf(page)).build().execute(new FinalCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 StateUtil.s(state, refresh_view, false);
@@ -130,7 +130,7 @@ public class MyMessageActivity extends BaseActivity {
                     if ("1".equals(jsonObject.getString("code"))) {
                         Gson gson = new Gson();
                         mList = gson.fromJson(jsonObject.getString("data"), new TypeToken<List<MyMessage>>() {}.getType());
-                        allMList.clear();
+                        if (page == 1) allMList.clear();
                         allMList.addAll(mList);
                         if (mAdapter == null) {
                             mAdapter = new MessageAdapter(mActivity, allMList);
@@ -176,7 +176,6 @@ public class MyMessageActivity extends BaseActivity {
                         //已读
                         myMessage.setIs_read(1);
                         //类型无变化
-                        myMessage.setMessage("啊啊啊啊啊嗯嗯嗯嗯");
                         MyLog.e("dothis========================");
                         mAdapter.notifyDataSetChanged();
                     }
