@@ -163,6 +163,7 @@ public class CollectListActivity extends BaseActivity {
     private SureDeleteDialog.DeleteListener deleteListener = new SureDeleteDialog.DeleteListener() {
         @Override
         public void deleteSuccess(Circle circle, int position) {
+            allCircleList.remove(position);
             circleOldAdapter.notifyDataSetChanged();
         }
     };
