@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,20 +79,27 @@ public class MineTest extends AppTest {
         click(main, R.id.rl_circle);
         ListView feed = (ListView) main.fList.get(2).getView().findViewById(R.id.lv);
         waitFor("the circle feed", () -> feed.getCount() > 1);
-        View post = feed.getAdapter().getView(1, null, feed);
-        String text = ((TextView) post.findViewById(R.id.tv_describe)).getText().toString();
-        post.findViewById(R.id.iv_collection).performClick();
-        waitFor("the collect", () -> "收藏成功".equals(toast()));
+        CircleTest.publish(main, "我自己的动态");
+        for (int i = 2; i > 0; i--) {
+            feed.getAdapter().getView(i, null, feed).findViewById(R.id.iv_collection).performClick();
+            waitFor("the collect", () -> "收藏成功".equals(toast()));
+            ShadowToast.reset();
+        }
+        String text = ((TextView) feed.getAdapter().getView(2, null, feed).findViewById(R.id.tv_describe)).getText().toString();
 
         click(main, R.id.rl_mine);
         Fragment mine = main.fList.get(3);
         assertEquals("0", text(mine, R.id.tv_shoucang_count));
         pullMine(main);
-        assertEquals("1", text(mine, R.id.tv_shoucang_count));
+        assertEquals("2", text(mine, R.id.tv_shoucang_count));
         click(mine, R.id.rl_shoucang);
         CollectListActivity list = follow(CollectListActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.lv);
-        waitFor("my collections", () -> lv.getCount() == 1);
+        waitFor("my collections", () -> lv.getCount() == 2);
+        // 删除自己的动态后，该行从收藏列表中移除
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.rl_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitFor("the delete", () -> lv.getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals(text, ((TextView) row.findViewById(R.id.tv_describe)).getText().toString());
         String likes = ((TextView) row.findViewById(R.id.tv_likescounts)).getText().toString();
