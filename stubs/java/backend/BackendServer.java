@@ -428,7 +428,7 @@ public class BackendServer {
         List<Job> list = new ArrayList<>();
         for (Job j : jobs.values()) {
             JsonObject o = j.o;
-            if (!province.isEmpty() && !"全国".equals(province) && !province.replaceAll("省$", "").equals(s(o, "province"))) continue;
+            if (!province.isEmpty() && !"全国".equals(province) && !province.replaceAll("[省市]$", "").equals(s(o, "province"))) continue;
             if (!city.isEmpty() && !"全国".equals(city) && !city.equals(s(o, "city"))) continue;
             if (!type.isEmpty() && !type.equals(s(o, "type"))) continue;
             if (!kw.isEmpty() && !(s(o, "company") + " " + s(o, "title") + " " + s(o, "tag")).contains(kw)) continue;

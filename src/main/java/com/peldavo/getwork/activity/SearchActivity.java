@@ -133,9 +133,8 @@ public class SearchActivity extends BaseActivity {
                         // its default behaviour for the empty case.
                         return false;
                     }
-                    // Prepends to the history captured at startup, not to what was just saved. Two
-                    // searches in a row both build on the old string, so only the last one is
-                    // kept. Repeats are stored again, not deduplicated.
+                    // Prepends to the stored history. Repeats are stored again, not deduplicated.
+                    searchTags = SPUtil.getInstance().getSearchTag();
                     SPUtil.getInstance().saveSearchTag(TextUtils.isEmpty(searchTags) ? content : content + "," + searchTags);
                     adddata(PullToRefreshState.Common, content);
                     return true;
@@ -255,12 +254,12 @@ public class SearchActivity extends BaseActivity {
                 }
                 // Same history update as the keyboard search path; both must build the stored
                 // string the same way.
+                searchTags = SPUtil.getInstance().getSearchTag();
                 SPUtil.getInstance().saveSearchTag(TextUtils.isEmpty(searchTags) ? content : content + "," + searchTags);
                 adddata(PullToRefreshState.Common, content);
                 break;
             case R.id.tv_clear:
-                // Clearing stores an empty string and shows no tags, but searchTags in memory
-                // keeps the old value. A search after clearing writes the old history back.
+                // Clearing stores an empty string and shows no tags.
                 SPUtil.getInstance().saveSearchTag("");
                 tfl.setAdapter(new TagAdapter<String>(new ArrayList<String>()) {
                     @Override
@@ -325,11 +324,8 @@ public class SearchActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 workSimpList = gson.fromJson(jo.getString("data"), new TypeToken<List<WorkSimp>>() {
                                 }.getType());
-                                // Each successful reply replaces the list instead of appending.
-                                // Paging moves the server page forward but shows only the latest
-                                // page, e.g. after load-more the list holds page 2's rows, not
-                                // pages 1 and 2.
-                                allWorkSimpList.clear();
+                                // Page 1 replaces the list, later pages append.
+                                if (page == 1) allWorkSimpList.clear();
                                 allWorkSimpList.addAll(workSimpList);
                                 if (allWorkSimpList.size() > 0) {
                                     refresh_view.setVisibility(View.VISIBLE);

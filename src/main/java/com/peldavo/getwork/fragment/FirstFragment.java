@@ -334,6 +334,7 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
 
     private void adddata(final PullToRefreshState state) {
         getAds();
+        final int requested = page; // 回复到达时 page 可能已被先到的回复改过（启动时 onResume 与 initData 各请求一次第1页）
         User user = UserUtils.getUser(getActivity());
         String city = tv_city.getText().toString();
         String province = SPUtil.getInstance().getProvince();
@@ -363,7 +364,7 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
                             if ("1".equals(jsonObject.getString("code"))) {
                                 workSimpList = gson.fromJson(jsonObject.getString("data"), new TypeToken<List<WorkSimp>>() {
                                 }.getType());
-                                if (page == 1) {
+                                if (requested == 1) {
                                     allWorkSimpList.clear();
                                 }
                                 allWorkSimpList.addAll(workSimpList);
@@ -373,7 +374,7 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
                                 } else {
                                     workAdapter.setData(allWorkSimpList);
                                 }
-                                page++;
+                                page = requested + 1;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
