@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.peldavo.getwork.activity.LoginActivity;
 import com.peldavo.getwork.activity.MainActivity;
@@ -84,7 +83,7 @@ public class AuthTest extends AppTest {
         WorkDetailActivity detail = openFirstJob(main);
         click(detail, R.id.tv_enroll);
         follow(LoginActivity.class);
-        assertEquals("马上报名", ((TextView) detail.findViewById(R.id.tv_enroll)).getText().toString());
+        assertEquals("马上报名", text(detail, R.id.tv_enroll));
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.kevin.crop.UCrop;
@@ -62,10 +61,10 @@ public class CirclePageTest extends AppTest {
         Circle first = MyApplication.userInfoList.get(0);
         row(feed(circle), MyApplication.userInfoList.indexOf(shenzhen)).findViewById(R.id.iv_headimg).performClick();
         PersonDetailActivity page = follow(PersonDetailActivity.class);
-        assertEquals("小李", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("小李", text(page, R.id.tv_title));
         ListView lv = posts(page, 1);
         View mine = row(lv, 0);
-        assertEquals(SHENZHEN, ((TextView) mine.findViewById(R.id.tv_describe)).getText().toString());
+        assertEquals(SHENZHEN, text(mine, R.id.tv_describe));
         mine.findViewById(R.id.iv_headimg).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
@@ -89,9 +88,9 @@ public class CirclePageTest extends AppTest {
 
         row(feed(circle), -1).findViewById(R.id.iv_myhead).performClick();
         PersonDetailActivity page = follow(PersonDetailActivity.class);
-        assertEquals("吴十", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("吴十", text(page, R.id.tv_title));
         View mine = row(posts(page, 1), 0);
-        assertEquals("今天第一次来圈子", ((TextView) mine.findViewById(R.id.tv_describe)).getText().toString());
+        assertEquals("今天第一次来圈子", text(mine, R.id.tv_describe));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_delete).getVisibility());
     }
 
@@ -99,8 +98,7 @@ public class CirclePageTest extends AppTest {
     static Intent pickAndCrop(CircleFragment circle, ImageView bg, File file) {
         Activity main = circle.getActivity();
         bg.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_modify_bg).performClick();
+        popupClick(R.id.tv_modify_bg);
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MyPicSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(1, pick.intent.getIntExtra("count", 0));

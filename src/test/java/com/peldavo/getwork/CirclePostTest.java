@@ -90,8 +90,8 @@ public class CirclePostTest extends AppTest {
         View head = row(lv, -1);
         GridView likers = (GridView) head.findViewById(R.id.gv_headerimg);
         waitFor("comments and likers", () -> lv.getAdapter().getCount() > 1 && likers.getAdapter() != null);
-        assertEquals("小李", ((TextView) head.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(SHENZHEN, ((TextView) head.findViewById(R.id.tv_describe)).getText().toString());
+        assertEquals("小李", text(head, R.id.tv_name));
+        assertEquals(SHENZHEN, text(head, R.id.tv_describe));
         CircleComment comment = (CircleComment) lv.getAdapter().getItem(1);
         assertEquals("老王", comment.getUsername());
         assertEquals("我下个月去", Base64Util.toString(comment.getContent()));
@@ -113,8 +113,7 @@ public class CirclePostTest extends AppTest {
 
         head.findViewById(R.id.rl_more).performClick();
         head.findViewById(R.id.rl_share).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.share_weixin).performClick();
+        popupClick(R.id.share_weixin);
         ShareAction.Shared shared = ShareAction.shared.get(ShareAction.shared.size() - 1);
         assertEquals("https://www.pgyer.com/H11E", shared.link);
         assertEquals(SHENZHEN, shared.text);
@@ -141,7 +140,7 @@ public class CirclePostTest extends AppTest {
         waitFor("the new comment", () -> lv.getAdapter().getCount() == rows + 1);
         assertEquals("评论成功", toast());
         assertFalse(ShadowToast.showedToast("评论内容不能为空"));
-        assertEquals("", ((TextView) info.findViewById(R.id.et_content)).getText().toString());
+        assertEquals("", text(info, R.id.et_content));
         CircleComment mine = (CircleComment) lv.getAdapter().getItem(1);
         assertEquals("钱七", mine.getUsername());
         assertEquals("我也想去", Base64Util.toString(mine.getContent()));

@@ -10,13 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -38,10 +31,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.yy.photo.activity.GalleryActivity;
 import com.yy.photo.activity.MyPicSelectActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -127,8 +117,7 @@ public class CircleTest extends AppTest {
         SendTalkActivity send = follow(SendTalkActivity.class);
         GridView grid = (GridView) send.findViewById(R.id.gridview);
         tapCell(grid, 0);
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                R.id.item_popupwindows_Photo);
+        popupClick(R.id.item_popupwindows_Photo);
         MyPicSelectActivity picker = follow(MyPicSelectActivity.class);
         GridView photos = find(picker.getWindow().getDecorView(), GridView.class);
         for (int i = 0; i < 10; i++) {
@@ -191,14 +180,14 @@ public class CircleTest extends AppTest {
         click(row, R.id.ll_good);
         settle();
         assertEquals("点赞成功", toast());
-        assertEquals("1", ((TextView) row.findViewById(R.id.tv_likescounts)).getText().toString());
+        assertEquals("1", text(row, R.id.tv_likescounts));
         refresh(main);
         assertEquals("1", feed(main).get(0).getLike_status());
         row = row(main, 0);
         click(row, R.id.ll_good);
         settle();
         assertEquals("已取消点赞", toast());
-        assertEquals("0", ((TextView) row.findViewById(R.id.tv_likescounts)).getText().toString());
+        assertEquals("0", text(row, R.id.tv_likescounts));
         refresh(main);
         assertEquals("0", feed(main).get(0).getLike_status());
     }
@@ -229,7 +218,7 @@ public class CircleTest extends AppTest {
         click(row, R.id.rl_more);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_two).getVisibility());
         click(row, R.id.rl_share);
-        click(popup().getContentView(), R.id.share_qq);
+        popupClick(R.id.share_qq);
         ShareAction.Shared s = ShareAction.shared.get(ShareAction.shared.size() - 1);
         assertEquals(SHARE_MEDIA.QQ, s.platform);
         assertEquals(text(feed(main).get(0)), s.text);
@@ -243,10 +232,10 @@ public class CircleTest extends AppTest {
         signUp("13800003901", "投诉");
         MainActivity main = openCircle();
         click(row(main, 1), R.id.iv_complain);
-        click(popup().getContentView(), R.id.tv_complain);
+        popupClick(R.id.tv_complain);
         ComplainActivity complain = follow(ComplainActivity.class);
         assertEquals(feed(main).get(1).getFid(), complain.getIntent().getStringExtra("id"));
-        assertEquals("13800003901", ((TextView) complain.findViewById(R.id.et_number)).getText().toString());
+        assertEquals("13800003901", text(complain, R.id.et_number));
         String[][] refused = {{"", "联系方式不能为空"}, {"1380000390", "请输入11位手机号"},
                 {"12800003901", "请正确输入联系方式"}, {"13800003901", "投诉内容不能为空"}};
         for (String[] r : refused) {
@@ -270,11 +259,11 @@ public class CircleTest extends AppTest {
         MainActivity main = openCircle();
         int size = feed(main).size();
         click(row(main, 0), R.id.iv_complain);
-        click(popup().getContentView(), R.id.tv_cancel);
+        popupClick(R.id.tv_cancel);
         assertFalse(popup().isShowing());
         String fid = feed(main).get(1).getFid();
         click(row(main, 1), R.id.iv_complain);
-        click(popup().getContentView(), R.id.tv_shield);
+        popupClick(R.id.tv_shield);
         settle();
         assertEquals("屏蔽成功", toast());
         assertEquals(size - 1, adapter(main).getCount());
@@ -347,7 +336,7 @@ public class CircleTest extends AppTest {
 
     static void sort(MainActivity main, int item) {
         click(circle(main), R.id.rl_left);
-        click(popup().getContentView(), item);
+        popupClick(item);
         settle();
     }
 
@@ -361,30 +350,7 @@ public class CircleTest extends AppTest {
     /** A finger dragged over the feed by dy pixels (down > 0 pulls to refresh, up < 0 loads more). */
     static void drag(MainActivity main, float dy) {
         View v = circle(main).findViewById(R.id.refresh_view);
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
-    /** Waits until every request the app made through OkHttpUtils has been answered. */
-    @SuppressWarnings("unchecked")
-    static void settle() {
-        waitFor("the replies", () -> {
-            try {
-                java.lang.reflect.Field f = OkHttpUtils.class.getDeclaredField("mPending");
-                f.setAccessible(true);
-                List<Object> pending = (List<Object>) f.get(OkHttpUtils.getInstance());
-                synchronized (pending) {
-                    return pending.isEmpty();
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        drag(v, v.getHeight() / 2f, dy);
     }
 
     /** Hands the result of a finished activity back to the one that started it. */
@@ -465,56 +431,5 @@ public class CircleTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Puts n small real PNG files on the device's image store (MediaStore's "media" provider). */
-    static void devicePhotos(int n) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
-        dir.mkdirs();
-        MatrixCursor rows = new MatrixCursor(new String[]{"_id", "_data"});
-        for (int i = 1; i <= n; i++) {
-            BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-            img.setRGB(i % 8, i / 8, 0xFF0000);
-            File f = new File(dir, "IMG_" + i + ".png");
-            ImageIO.write(img, "png", f);
-            rows.addRow(new Object[]{i, f.getAbsolutePath()});
-        }
-        Photos.rows = rows;
-        Robolectric.setupContentProvider(Photos.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
-    }
-
-    public static class Photos extends ContentProvider {
-        static MatrixCursor rows;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -14,17 +14,12 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.peldavo.getwork.activity.AdsDetailsActivity;
 import com.peldavo.getwork.activity.FourTypeActivity;
@@ -32,17 +27,13 @@ import com.peldavo.getwork.activity.MainActivity;
 import com.peldavo.getwork.activity.WorkDetailActivity;
 import com.peldavo.getwork.entity.WorkSimp;
 import com.peldavo.getwork.fragment.FirstFragment;
-import com.peldavo.getwork.util.DingWeiUtil;
 import com.peldavo.getwork.util.SPUtil;
 import com.zaaach.citypicker.CityPickerActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,18 +58,6 @@ public class HomeTest extends AppTest {
         }
     }
 
-    /** Process-wide state that outlives a test: the located client holds the last test's context, and a
-     *  ButterKnife click not followed by a looper turn leaves every later ButterKnife click disabled. */
-    static void resetHome() throws Exception {
-        set(DingWeiUtil.class, "instance", null, null);
-        set(DebouncingOnClickListener.class, "enabled", null, true);
-    }
-
-    @Before
-    public void reset() throws Exception {
-        resetHome();
-    }
-
     /** A tap on a view, then a turn of the main looper. */
     static void tap(View v) {
         v.performClick();
@@ -97,19 +76,6 @@ public class HomeTest extends AppTest {
         throw new AssertionError("no home fragment");
     }
 
-    /** Runs the main looper until no request of the app waits for its reply. */
-    static void settle() {
-        waitFor("the replies", () -> {
-            try {
-                Field f = OkHttpUtils.class.getDeclaredField("mPending");
-                f.setAccessible(true);
-                return ((List<?>) f.get(OkHttpUtils.getInstance())).isEmpty();
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
     /** A finger drag over a pull-to-refresh layout (dy < 0 pulls up at the list's end), then the replies. */
     static void drag(View refresh, float dy) {
         ListView lv = (ListView) refresh.findViewById(R.id.lv);
@@ -117,13 +83,7 @@ public class HomeTest extends AppTest {
             lv.setSelection(lv.getCount() - 1);
             later(20);
         }
-        long t = SystemClock.uptimeMillis();
-        float y = dy < 0 ? 400 : 50;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y + dy * i / 10, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y + dy, 0));
+        drag(refresh, dy < 0 ? 400 : 50, dy);
         settle();
     }
 
@@ -134,10 +94,6 @@ public class HomeTest extends AppTest {
             out.add(((WorkSimp) lv.getItemAtPosition(i)).getCompany());
         }
         return out;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.peldavo.getwork;
 
 import static com.peldavo.getwork.HomeTest.openHome;
-import static com.peldavo.getwork.HomeTest.settle;
 import static com.peldavo.getwork.HomeTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.peldavo.getwork.activity.LoginActivity;
 import com.peldavo.getwork.activity.WorkDetailActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,11 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** J15-J17: a job's detail opened from the home list, enrolling and following. */
 public class JobDetailTest extends AppTest {
-
-    @Before
-    public void reset() throws Exception {
-        HomeTest.resetHome();
-    }
 
     /** Opens the home screen and, from its list, the job at that list position (1 = the first job). */
     static ActivityController<WorkDetailActivity> openJob(int position) {

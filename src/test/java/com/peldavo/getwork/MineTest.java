@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -85,7 +83,7 @@ public class MineTest extends AppTest {
             waitFor("the collect", () -> "收藏成功".equals(toast()));
             ShadowToast.reset();
         }
-        String text = ((TextView) feed.getAdapter().getView(2, null, feed).findViewById(R.id.tv_describe)).getText().toString();
+        String text = text(feed.getAdapter().getView(2, null, feed), R.id.tv_describe);
 
         click(main, R.id.rl_mine);
         Fragment mine = main.fList.get(3);
@@ -101,11 +99,11 @@ public class MineTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         waitFor("the delete", () -> lv.getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals(text, ((TextView) row.findViewById(R.id.tv_describe)).getText().toString());
-        String likes = ((TextView) row.findViewById(R.id.tv_likescounts)).getText().toString();
+        assertEquals(text, text(row, R.id.tv_describe));
+        String likes = text(row, R.id.tv_likescounts);
         row.findViewById(R.id.ll_good).performClick();
-        waitFor("the like", () -> !likes.equals(((TextView) row.findViewById(R.id.tv_likescounts)).getText().toString()));
-        assertEquals(Integer.parseInt(likes) + 1, Integer.parseInt(((TextView) row.findViewById(R.id.tv_likescounts)).getText().toString()));
+        waitFor("the like", () -> !likes.equals(text(row, R.id.tv_likescounts)));
+        assertEquals(Integer.parseInt(likes) + 1, Integer.parseInt(text(row, R.id.tv_likescounts)));
         row.findViewById(R.id.iv_collection).performClick();
         waitFor("the uncollect", () -> "已取消收藏".equals(toast()));
         row.findViewById(R.id.item_all).performClick();
@@ -170,8 +168,8 @@ public class MineTest extends AppTest {
         ListView lv = (ListView) messages.findViewById(R.id.lv);
         waitFor("my messages", () -> lv.getCount() == 2);
         View row = lv.getAdapter().getView(0, null, lv);
-        String message = ((TextView) row.findViewById(R.id.tv_content)).getText().toString();
-        assertEquals("面试消息", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        String message = text(row, R.id.tv_content);
+        assertEquals("面试消息", text(row, R.id.tv_type));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_redpoint).getVisibility());
         assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_redpoint).getVisibility());
         lv.performItemClick(null, 0, 0);
@@ -180,7 +178,7 @@ public class MineTest extends AppTest {
         waitFor("the mark-read", () -> "已读".equals(toast()));
         View read = lv.getAdapter().getView(0, null, lv);
         assertEquals(View.GONE, read.findViewById(R.id.tv_redpoint).getVisibility());
-        assertEquals(message, ((TextView) read.findViewById(R.id.tv_content)).getText().toString()); // S9
+        assertEquals(message, text(read, R.id.tv_content)); // S9
         pullMine(main);
         assertEquals(View.GONE, mine.getView().findViewById(R.id.tv_redpoint).getVisibility());
     }
@@ -197,8 +195,8 @@ public class MineTest extends AppTest {
         ListView lv = (ListView) problems.findViewById(R.id.listview);
         waitFor("the problems", () -> lv.getAdapter() != null && lv.getCount() > 0);
         View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals("1.", ((TextView) row.findViewById(R.id.tv_question_num)).getText().toString());
-        assertEquals("如何报名职位？", ((TextView) row.findViewById(R.id.tv_question_content)).getText().toString());
+        assertEquals("1.", text(row, R.id.tv_question_num));
+        assertEquals("如何报名职位？", text(row, R.id.tv_question_content));
         lv.performItemClick(row, 0, 0);
         CommProblemDetailsActivity answer = follow(CommProblemDetailsActivity.class);
         assertEquals("问题详情", text(answer, R.id.tv_title));
@@ -206,7 +204,7 @@ public class MineTest extends AppTest {
 
         click(mine, R.id.rl_contactkf);
         PopupWindow phone = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("010-00000000", ((TextView) phone.getContentView().findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("010-00000000", text(phone.getContentView(), R.id.tv_phone));
         popupClick(R.id.tv_phone);
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -285,12 +283,8 @@ public class MineTest extends AppTest {
 
     // ------------------------------------------------------------------ helpers
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
+        return text(f.getView(), id);
     }
 
     static void click(Fragment f, int id) {
@@ -335,13 +329,7 @@ public class MineTest extends AppTest {
     /** A finger drag over the view by dy pixels (down when positive), from its top or bottom edge. */
     static void drag(View v, float dy) {
         later(20);
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = dy > 0 ? 5 : v.getHeight() - 5;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        drag(v, dy > 0 ? 5 : v.getHeight() - 5, dy);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -353,13 +341,6 @@ public class MineTest extends AppTest {
         drag(layout, -600);
         TextView footer = (TextView) layout.getChildAt(layout.getChildCount() - 1);
         waitFor("the load-more", () -> "加载成功".equals(footer.getText().toString()));
-    }
-
-    static void popupClick(int id) {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(pop.isShowing());
-        pop.getContentView().findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static void clickText(View root, String label) {

@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.peldavo.getwork.activity.MainActivity;
@@ -37,7 +33,6 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -178,7 +173,7 @@ public class NewsTest extends AppTest {
         row(comments, 1).findViewById(R.id.item_all).performLongClick();
         assertSame(before, ShadowDialog.getLatestDialog()); // not mine: no dialog
         Dialog ask = longPress(comments, 0);
-        assertEquals("确定删除这条评论吗？", text(ask.findViewById(R.id.tv_message), 0));
+        assertEquals("确定删除这条评论吗？", text(ask.findViewById(R.id.tv_message)));
         ask.findViewById(R.id.tv_cancel).performClick();
         assertFalse(ask.isShowing());
         longPress(comments, 0).findViewById(R.id.tv_sure).performClick();
@@ -194,10 +189,10 @@ public class NewsTest extends AppTest {
         ShareAction.shared.clear();
         ListView lv = list(newsTab("13900000321", "资讯辛").getView());
         row(lv, 0).findViewById(R.id.rl_share).performClick();
-        share(R.id.share_weixin);
+        popupClick(R.id.share_weixin);
         ZixunDetailActivity detail = openDetail(lv, 1);
         click(detail, R.id.rl_share);
-        share(R.id.share_qq);
+        popupClick(R.id.share_qq);
         assertEquals(2, ShareAction.shared.size());
         ShareAction.Shared fromList = ShareAction.shared.get(0), fromDetail = ShareAction.shared.get(1);
         assertEquals(SHARE_MEDIA.WEIXIN, fromList.platform);
@@ -244,14 +239,6 @@ public class NewsTest extends AppTest {
         return out;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) (id == 0 ? v : v.findViewById(id))).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id), 0);
-    }
-
     static ZixunDetailActivity openDetail(ListView lv, int i) {
         lv.performItemClick(row(lv, i), i, i);
         return follow(ZixunDetailActivity.class);
@@ -273,29 +260,17 @@ public class NewsTest extends AppTest {
         return d;
     }
 
-    static void share(int platform) {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(platform).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Drags the list's pull-to-refresh layout by dy pixels: down (dy > 0) refreshes, up loads more. */
     static void pull(View root, float dy) {
         if (dy < 0) list(root).setSelection(list(root).getCount() - 1);
         later(600); // a last pull's header or footer folds away
         View layout = root.findViewById(R.id.refresh_view);
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        drag(layout, layout.getHeight() / 2f, dy);
     }
 
     /** The pull-to-refresh layout's header (top) or footer text. */
     static String tip(View root, boolean top) {
         ViewGroup layout = (ViewGroup) root.findViewById(R.id.refresh_view);
-        return text(layout.getChildAt(top ? 0 : layout.getChildCount() - 1), 0);
+        return text(layout.getChildAt(top ? 0 : layout.getChildCount() - 1));
     }
 }

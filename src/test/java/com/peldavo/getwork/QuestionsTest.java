@@ -4,24 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.peldavo.getwork.activity.LoginActivity;
 import com.peldavo.getwork.activity.MainActivity;
@@ -35,10 +27,6 @@ import com.umeng.socialize.ShareAction;
 import com.yy.photo.activity.MyPicSelectActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 
@@ -59,63 +47,6 @@ public class QuestionsTest extends AppTest {
         WorkDetailActivity detail = follow(WorkDetailActivity.class);
         click(detail, R.id.rl_question);
         return follow(ProblemListActivity.class);
-    }
-
-    /** The device's images as MediaStore lists them: _id and DATA of real image files. */
-    public static class Images extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            for (int i = 0; i < paths.size(); i++) {
-                c.addRow(new Object[]{i + 1, paths.get(i)});
-            }
-            return c;
-        }
-
-        /** MediaStore.scanFile, which hands the camera a place for its photo. */
-        @Override
-        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-            android.os.Bundle out = new android.os.Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    static File image(File file, int color) throws IOException {
-        file.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /** The list of questions (LoadSir takes it out of the view tree while the list is empty). */
@@ -141,15 +72,9 @@ public class QuestionsTest extends AppTest {
         return (Problem) lv.getItemAtPosition(i);
     }
 
-    /** A finger drag on the view: dy > 0 pulls down, dy < 0 pulls up. */
+    /** A finger drag from the view's middle: dy > 0 pulls down, dy < 0 pulls up. */
     static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        drag(v, v.getHeight() / 2f, dy);
     }
 
     @Test
@@ -183,11 +108,7 @@ public class QuestionsTest extends AppTest {
 
     @Test
     public void askWithPhotosFromGalleryAndCamera() throws Exception {
-        File dcim = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
-        Images.paths.add(image(new File(dcim, "a.png"), Color.RED).getPath());
-        Images.paths.add(image(new File(dcim, "b.png"), Color.BLUE).getPath());
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        devicePhotos(2); // red, blue
         signUp("13910000002", "问二");
         ProblemListActivity list = openQuestions(2);
         ListView lv = rows(list);
@@ -237,19 +158,6 @@ public class QuestionsTest extends AppTest {
         lv.getChildAt(0).findViewById(R.id.item_all).performClick();
         ProblemInfoActivity info = follow(ProblemInfoActivity.class);
         assertEquals(3, ((GridView) info.findViewById(R.id.gv_nine_photo)).getAdapter().getCount());
-    }
-
-    static void popupClick(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.peldavo.getwork;
 
 import static com.peldavo.getwork.HomeTest.companies;
-import static com.peldavo.getwork.HomeTest.drag;
 import static com.peldavo.getwork.HomeTest.openHome;
-import static com.peldavo.getwork.HomeTest.settle;
 import static com.peldavo.getwork.HomeTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 import com.peldavo.getwork.activity.SearchActivity;
 import com.peldavo.getwork.util.SPUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,11 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchTest extends AppTest {
     static final String BAOZHU = "[太原富力电子厂, 并州食品有限公司, 汾河汽配厂, 迎泽酒店, 小店区家电厂, 尖草坪纺织厂]";
     static final String RIJIE = "[晋阳物流园, 太原会展中心]";
-
-    @Before
-    public void reset() throws Exception {
-        HomeTest.resetHome();
-    }
 
     static SearchActivity openSearch() {
         tap(openHome().findViewById(R.id.tv_search));
@@ -67,7 +59,7 @@ public class SearchTest extends AppTest {
 
         keyboardSearch(s, "包住");
         assertEquals(BAOZHU, results(s));
-        drag(s.findViewById(R.id.refresh_view), -300);
+        HomeTest.drag(s.findViewById(R.id.refresh_view), -300);
         assertEquals(BAOZHU, results(s));
         buttonSearch(s, "日结");
         assertEquals(RIJIE, results(s));

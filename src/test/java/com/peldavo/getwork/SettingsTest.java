@@ -48,19 +48,19 @@ public class SettingsTest extends AppTest {
 
         click(set, R.id.rl_about);
         AboutSoftActivity about = follow(AboutSoftActivity.class);
-        assertEquals("高薪打工网", MineTest.text(about, R.id.tv_appname));
-        assertEquals("版本号：1.0", MineTest.text(about, R.id.tv_version));
+        assertEquals("高薪打工网", text(about, R.id.tv_appname));
+        assertEquals("版本号：1.0", text(about, R.id.tv_version));
 
         click(set, R.id.rl_xieyi);
         YonghuxieyiActivity agreement = follow(YonghuxieyiActivity.class);
-        assertEquals("用户协议", MineTest.text(agreement, R.id.tv_title));
+        assertEquals("用户协议", text(agreement, R.id.tv_title));
         assertTrue(shadowOf((WebView) agreement.findViewById(R.id.wv)).getLastLoadedUrl().endsWith("/api/agreement/detaile"));
     }
 
     @Test
     public void versionCheckAtStartRefusesAPackageNotSignedLikeTheApp() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("the replies at start", () -> pending() == 0);
+        settle(); // the replies at start
         assertNull(ShadowDialog.getLatestDialog());
 
         server.setVersion("1.1", "修复了已知问题");
@@ -76,16 +76,5 @@ public class SettingsTest extends AppTest {
         assertEquals(100, ((ProgressBar) download.findViewById(R.id.update_progress)).getProgress());
         assertFalse(download.isShowing());
         assertFalse(new File(Constants.APK_CACHE_DIR, "app-debug.apk").exists());
-    }
-
-    /** Requests of the app whose reply has not been handed to it yet. */
-    static int pending() {
-        try {
-            java.lang.reflect.Field f = com.zhy.http.okhttp.OkHttpUtils.class.getDeclaredField("mPending");
-            f.setAccessible(true);
-            return ((java.util.List<?>) f.get(com.zhy.http.okhttp.OkHttpUtils.getInstance())).size();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
