@@ -1,36 +1,16 @@
 package com.peldavo.getwork.pop;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.peldavo.getwork.R;
 
 /**
  * 修改头像 / 昵称的底部菜单
  */
-public class ModifyNickHeadPop extends PopupWindow {
+public class ModifyNickHeadPop extends BottomPopup {
 
     public ModifyNickHeadPop(Activity activity, View.OnClickListener itemsOnClick) {
-        super(activity);
-        View view = LayoutInflater.from(activity).inflate(R.layout.pop_modify_nick_head, null);
-        view.findViewById(R.id.modify_user_pic).setOnClickListener(itemsOnClick);
-        view.findViewById(R.id.modify_user_nickname).setOnClickListener(itemsOnClick);
-        view.findViewById(R.id.pop_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        setContentView(view);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
-        setAnimationStyle(R.style.PopBottomAnim);
+        super(activity, R.layout.pop_modify_nick_head, itemsOnClick, R.id.modify_user_pic, R.id.modify_user_nickname);
     }
 }
