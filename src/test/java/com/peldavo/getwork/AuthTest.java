@@ -110,10 +110,10 @@ public class AuthTest extends AppTest {
         type(login, R.id.et_phone, "12345678901");
         check(login, R.id.bt_getcode, "请输入正确的手机号");
         assertNull(server.smsCode("12345678901"));
-        // S1: the login still goes out with a malformed phone; the server refuses it
         type(login, R.id.et_yanzheng, "123456");
-        click(login, R.id.bt_login);
-        waitFor("the refusal", () -> "该手机号未注册，请先注册".equals(toast()));
+        check(login, R.id.bt_login, "请输入正确的手机号");
+        settle(); // no login request went out, so no server answer follows the toast
+        assertEquals("请输入正确的手机号", toast());
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_yanzheng, "");
         check(login, R.id.bt_login, "验证码不能为空");

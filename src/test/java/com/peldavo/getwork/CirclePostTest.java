@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -72,10 +73,13 @@ public class CirclePostTest extends AppTest {
         throw new AssertionError("not in the feed: " + text);
     }
 
-    /** Opens the detail of the post with this text from its feed row. */
+    /** Opens the detail of the post with this text from its feed row, the intent parcelled as a device does. */
     static CircleInfoActivity openPost(CircleFragment circle, String text) {
         row(feed(circle), MyApplication.userInfoList.indexOf(post(text))).findViewById(R.id.item_all).performClick();
-        return follow(CircleInfoActivity.class);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(CircleInfoActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
     }
 
     static final String SHENZHEN = "有没有一起去深圳的工友？";
@@ -121,6 +125,7 @@ public class CirclePostTest extends AppTest {
         head.findViewById(R.id.rl_mylike).performClick();
         waitFor("the unlike", () -> "点赞".equals(label.getText().toString()) && likers.getAdapter().getCount() == 0);
         assertEquals("0", inFeed.getLike_status());
+        assertEquals(String.valueOf(likes), inFeed.getLikescounts());
     }
 
     @Test
@@ -145,6 +150,10 @@ public class CirclePostTest extends AppTest {
         assertEquals("钱七", mine.getUsername());
         assertEquals("我也想去", Base64Util.toString(mine.getContent()));
         assertEquals(String.valueOf(count + 1), inFeed.getCommentnumber());
+        type(info, R.id.et_content, "几号出发？");
+        click(info, R.id.tv_Submit);
+        waitFor("the second comment", () -> lv.getAdapter().getCount() == rows + 2);
+        assertEquals(String.valueOf(count + 2), inFeed.getCommentnumber());
     }
 
     @Test

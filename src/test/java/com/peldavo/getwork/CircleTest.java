@@ -83,11 +83,14 @@ public class CircleTest extends AppTest {
         assertEquals("第8条", text(feed(main).get(0)));
     }
 
-    /** J34: sort by most commented, most liked, then newest again. */
+    /** J34: sort by most commented, most liked (kept by load-more and pull-down), then newest again. */
     @Test
     public void sortsByCommentsLikesAndNewest() {
         signUp("13800003401", "排序");
         MainActivity main = openCircle();
+        for (int i = feed(main).size(); i <= 10; i++) { // more than a page
+            publish(main, "排序" + i);
+        }
         String oldest = "今天在富力电子厂入职了，环境不错，食堂也好吃。";
         sort(main, R.id.tv_comment_most); // the two seeded posts with a comment each, newest first
         assertEquals("有没有一起去深圳的工友？", text(feed(main).get(0)));
@@ -97,6 +100,19 @@ public class CircleTest extends AppTest {
         sort(main, R.id.tv_most_like);
         assertEquals(oldest, text(feed(main).get(0)));
         assertEquals("1", feed(main).get(0).getLikescounts());
+        list(main).setSelection(feed(main).size());
+        later(20);
+        drag(main, -400);
+        settle();
+        List<Circle> liked = feed(main);
+        assertTrue(liked.size() > 10);
+        HashSet<String> fids = new HashSet<>();
+        for (int i = 0; i < liked.size(); i++) {
+            assertTrue(fids.add(liked.get(i).getFid()));
+            assertTrue(i == 0 || Integer.parseInt(liked.get(i - 1).getLikescounts()) >= Integer.parseInt(liked.get(i).getLikescounts()));
+        }
+        refresh(main);
+        assertEquals(oldest, text(feed(main).get(0)));
         sort(main, R.id.tv_new);
         List<Circle> feed = feed(main);
         for (int i = 1; i < feed.size(); i++) {

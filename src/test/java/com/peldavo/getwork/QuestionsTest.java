@@ -157,7 +157,9 @@ public class QuestionsTest extends AppTest {
         assertEquals("宿舍有空调吗？", text(lv.getChildAt(0), R.id.tv_describe));
         lv.getChildAt(0).findViewById(R.id.item_all).performClick();
         ProblemInfoActivity info = follow(ProblemInfoActivity.class);
-        assertEquals(3, ((GridView) info.findViewById(R.id.gv_nine_photo)).getAdapter().getCount());
+        grid = (GridView) info.findViewById(R.id.gv_nine_photo);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, grid.getVisibility());
     }
 
     @Test

@@ -453,7 +453,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                                     if (flag) {//点赞成功
                                         feedCircle().setLike_status("1");
                                         try {
-                                            feedCircle().setLikescounts("" + (Integer.parseInt(circle.getLikescounts()) + 1));
+                                            feedCircle().setLikescounts("" + (Integer.parseInt(feedCircle().getLikescounts()) + 1));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -465,7 +465,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                                     } else {//取消点赞成功！
                                         feedCircle().setLike_status("0");
                                         try {
-                                            feedCircle().setLikescounts("" + (Integer.parseInt(circle.getLikescounts()) - 1));
+                                            feedCircle().setLikescounts("" + (Integer.parseInt(feedCircle().getLikescounts()) - 1));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -660,7 +660,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                             MyLog.e("-----------------"+object.getString("data"));
                             if ("1".equals(object.getString("code"))) {
                                 try {
-                                    feedCircle().setCommentnumber("" + (Integer.parseInt(biaoInfo.getCommentnumber()) + 1));
+                                    feedCircle().setCommentnumber("" + (Integer.parseInt(feedCircle().getCommentnumber()) + 1));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -110,7 +110,8 @@ public class LoginActivity extends BaseActivity {
             ToastUtil.getInstance().showShort("手机号码不能为空");
             return false;
         }
-        verifyPhoneNum();
+        if (!verifyPhoneNum())
+            return false;
         yanzhengma = et_yanzheng.getText().toString();
 
         if (TextUtils.isEmpty(yanzhengma)) {

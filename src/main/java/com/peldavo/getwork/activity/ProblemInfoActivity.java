@@ -242,6 +242,7 @@ public class ProblemInfoActivity extends BaseActivity implements View.OnClickLis
 				square_onephoto.setVisibility(View.VISIBLE);
 			} else {
 				square_onephoto.setVisibility(View.GONE);
+				gvNinePhoto.setVisibility(View.VISIBLE);
 				ss = problem.getPic().split(",");
 				// Arrays.asList gives a fixed-size list backed by ss.
 				stringList = Arrays.asList(ss);

@@ -76,6 +76,8 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
     private String background = "/api/common/get_message";
     private String backgroud_edit = "/api/member/backgroud_edit";
     private String upload = "/api/common/upload";
+    //筛选的排序：""最新，"1"评论最多，"2"点赞最多
+    private String type = "";
 
     //修改背景
     private static final int PHOTO_REQUEST_GALLERY = 2;
@@ -93,7 +95,7 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
     @Override
     protected void initData() {
         page = 1;
-        adddata(PullToRefreshState.Common, "");
+        adddata(PullToRefreshState.Common, type);
         background();
     }
 
@@ -115,20 +117,20 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
                 public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                     lv.requestLayout();
                     page = 1;
-                    adddata(PullToRefreshState.Refresh, "");
+                    adddata(PullToRefreshState.Refresh, type);
                     background();
                 }
 
                 @Override
                 public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                    adddata(PullToRefreshState.Loadmore, "");
+                    adddata(PullToRefreshState.Loadmore, type);
                 }
             });
         registLoadSir(refresh_view, new Callback.OnReloadListener() {
             @Override
             public void onReload(View v) {
                 page = 1;
-                adddata(PullToRefreshState.Refresh, "");
+                adddata(PullToRefreshState.Refresh, type);
             }
         });
     }
@@ -338,18 +340,21 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
                 case R.id.tv_new:
                     scw.dismiss();
                     page = 1;
+                    type = "";
                     adddata(PullToRefreshState.Common, "");
                     background();
                     break;
                 case R.id.tv_comment_most:
                     scw.dismiss();
                     page = 1;
+                    type = "1";
                     adddata(PullToRefreshState.Common, "1");
                     background();
                     break;
                 case R.id.tv_most_like:
                     scw.dismiss();
                     page = 1;
+                    type = "2";
                     adddata(PullToRefreshState.Common, "2");
                     background();
                     break;
