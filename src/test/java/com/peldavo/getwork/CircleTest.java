@@ -64,10 +64,7 @@ public class CircleTest extends AppTest {
         assertEquals(10, feed(main).size());
         assertEquals("第8条", text(feed(main).get(0)));
 
-        list(main).setSelection(feed(main).size());
-        later(20);
-        drag(main, -400);
-        settle();
+        loadMore(main);
         List<Circle> more = feed(main);
         assertTrue(more.size() > 10);
         HashSet<String> fids = new HashSet<>();
@@ -75,10 +72,7 @@ public class CircleTest extends AppTest {
             assertTrue(fids.add(c.getFid()));
         }
 
-        list(main).setSelection(0);
-        later(20);
-        drag(main, 400);
-        settle();
+        refresh(main);
         assertEquals(10, feed(main).size());
         assertEquals("第8条", text(feed(main).get(0)));
     }
@@ -100,10 +94,7 @@ public class CircleTest extends AppTest {
         sort(main, R.id.tv_most_like);
         assertEquals(oldest, text(feed(main).get(0)));
         assertEquals("1", feed(main).get(0).getLikescounts());
-        list(main).setSelection(feed(main).size());
-        later(20);
-        drag(main, -400);
-        settle();
+        loadMore(main);
         List<Circle> liked = feed(main);
         assertTrue(liked.size() > 10);
         HashSet<String> fids = new HashSet<>();
@@ -360,6 +351,13 @@ public class CircleTest extends AppTest {
         list(main).setSelection(0);
         later(20);
         drag(main, 400);
+        settle();
+    }
+
+    static void loadMore(MainActivity main) {
+        list(main).setSelection(feed(main).size());
+        later(20);
+        drag(main, -400);
         settle();
     }
 
