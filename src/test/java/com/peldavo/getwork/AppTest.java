@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -135,6 +136,11 @@ public abstract class AppTest {
             fail("no activity started, expected " + cls.getSimpleName());
         }
         assertEquals(cls.getName(), intent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain(); // extras are copies, as on a device
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 

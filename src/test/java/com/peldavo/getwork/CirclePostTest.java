@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -73,13 +72,10 @@ public class CirclePostTest extends AppTest {
         throw new AssertionError("not in the feed: " + text);
     }
 
-    /** Opens the detail of the post with this text from its feed row, the intent parcelled as a device does. */
+    /** Opens the detail of the post with this text from its feed row. */
     static CircleInfoActivity openPost(CircleFragment circle, String text) {
         row(feed(circle), MyApplication.userInfoList.indexOf(post(text))).findViewById(R.id.item_all).performClick();
-        Parcel parcel = Parcel.obtain();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return Robolectric.buildActivity(CircleInfoActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        return follow(CircleInfoActivity.class);
     }
 
     static final String SHENZHEN = "有没有一起去深圳的工友？";
