@@ -122,7 +122,7 @@ public class BaomingGuanzhuActivity extends BaseActivity {
             startActivity(new Intent(mActivity, LoginActivity.class));
             return;
         }
-        OkHttpUtils.post().url("http://k.jobs-backend.example/" + (type.equals("1") ? baoming : guanzhu)).id(100).tag(this)
+        OkHttpUtils.post().url("https://k.jobs-backend.example/" + (type.equals("1") ? baoming : guanzhu)).id(100).tag(this)
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("page", String.valueOf(page))

@@ -385,10 +385,10 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
 
                 String collection_status = biaoInfo.getCollection_status();
                 if (collection_status.equals("0")){
-                    collectOrNot("http://k.server.example/" + collects,true);
+                    collectOrNot("https://k.server.example/" + collects,true);
                 }
                 if (collection_status.equals("1")){
-                    collectOrNot("http://k.server.example/" + collect_cancel,false );
+                    collectOrNot("https://k.server.example/" + collect_cancel,false );
                 }
 
                 break;
@@ -405,9 +405,9 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                 ll_two.setVisibility(View.GONE);
                 feedCircle().setFlag(false);
                 if (like_status.equals("0")){
-                    likeOrNot("http://k.server.example/" + likes,biaoInfo,true);
+                    likeOrNot("https://k.server.example/" + likes,biaoInfo,true);
                 }else if (like_status.equals("1")){
-                    likeOrNot("http://k.server.example/" + likes_cancel,biaoInfo,false);
+                    likeOrNot("https://k.server.example/" + likes_cancel,biaoInfo,false);
                 }
                 break;
 
@@ -636,7 +636,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
 
     private void submitComment(String content) {
 
-        OkHttpUtils.post().url("http://k.server.example/" + submit_comment)
+        OkHttpUtils.post().url("https://k.server.example/" + submit_comment)
                 .id(100).tag(this)
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())

@@ -100,7 +100,7 @@ public class CollectListActivity extends BaseActivity {
             return;
         gson = new Gson();
         OkHttpUtils.get()
-                .url("http://k.jobsite.example/api/member/collection_list")
+                .url("https://k.jobsite.example/api/member/collection_list")
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("jid", jid)

@@ -74,13 +74,13 @@ public class ComplainActivity extends BaseActivity {
         MyLog.e(id + "-----------------");
 
         if (type.equals("1")) {
-            types = "http://k.jobsite.example/" + method;
+            types = "https://k.jobsite.example/" + method;
             ids = orderid;
         } else if (type.equals("2")) {
-            types = "http://k.jobsite.example/" + method11;
+            types = "https://k.jobsite.example/" + method11;
             ids = fid;
         } else if (type.equals("3")) {
-            types = "http://k.jobsite.example/" + skillmethod;
+            types = "https://k.jobsite.example/" + skillmethod;
             ids = skillid;
         }
         if (null != u) {

@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
      * 登陆
      */
     private void login() {
-        OkHttpUtils.get().url("http://api.jobs.example/api/register/login")
+        OkHttpUtils.get().url("https://api.jobs.example/api/register/login")
                 .id(100).tag(this)
                 .addParams("telphone", phone)
                 .addParams("verify", yanzhengma)

@@ -97,7 +97,7 @@ public class ModifyNickNameActivity extends BaseActivity {
      * 修改名字
      */
     private void ModifyUserName() {
-        OkHttpUtils.post().url("http://api.example/"+method).id(100).tag(this)
+        OkHttpUtils.post().url("https://api.example/"+method).id(100).tag(this)
                 .addParams("mid", user.getMid() + "")
                 .addParams("token", user.getToken())
                 .addParams("username",newUsername)

@@ -109,7 +109,7 @@ public class MyMessageActivity extends BaseActivity {
             startActivity(new Intent(mActivity, LoginActivity.class));
             return;
         }
-        OkHttpUtils.post().url("http://api.example/api/member/mymessage").id(100).tag(this)
+        OkHttpUtils.post().url("https://api.example/api/member/mymessage").id(100).tag(this)
                 .addParams("mid", user.getMid())
                 .addParams("token", user.getToken()).addParams("page", String.valueOf(page)).build().execute(new FinalCallBack() {
             @Override
@@ -155,7 +155,7 @@ public class MyMessageActivity extends BaseActivity {
             startActivity(new Intent(mActivity, LoginActivity.class));
             return;
         }
-        OkHttpUtils.post().url("http://api.example/api/member/confirm")
+        OkHttpUtils.post().url("https://api.example/api/member/confirm")
                 .addParams("mid", user.getMid())
                 .addParams("token", user.getToken())
                 .addParams("eid", myMessage.getEid()+"")

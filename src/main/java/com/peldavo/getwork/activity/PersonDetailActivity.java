@@ -207,7 +207,7 @@ public class PersonDetailActivity extends BaseActivity {
 	}
 
 	private void backgroud_edit(final String backPath) {
-		OkHttpUtils.post().url("http://k.server.example/" + backgroud_edit).id(100).tag(this).addParams("mid", u.getMid())
+		OkHttpUtils.post().url("https://k.server.example/" + backgroud_edit).id(100).tag(this).addParams("mid", u.getMid())
 				.addParams("token", u.getToken()).addParams("backgroud", backPath).build()
 				.execute(new FinalCallBack() {
 					@Override
@@ -330,7 +330,7 @@ public class PersonDetailActivity extends BaseActivity {
 	}
 
 	private void adddata(final PullToRefreshState state) {
-		OkHttpUtils.post().url("http://k.server.example/" + getfriends_list).id(100).tag(this).addParams("mid", u.getMid())
+		OkHttpUtils.post().url("https://k.server.example/" + getfriends_list).id(100).tag(this).addParams("mid", u.getMid())
 				.addParams("token", u.getToken()).addParams("uid", uid).addParams("page", String.valueOf(page)).build()
 				.execute(new FinalCallBack() {
 					@Override

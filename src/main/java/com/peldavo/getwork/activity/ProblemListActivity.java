@@ -125,7 +125,7 @@ public class ProblemListActivity extends BaseActivity {
         }
         gson = new Gson();
         OkHttpUtils.get()
-                .url("http://api.jobboard.example/api/job/questionlist")
+                .url("https://api.jobboard.example/api/job/questionlist")
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("jid", jid)

@@ -187,7 +187,7 @@ public class RegistActivity extends BaseActivity {
 
     private void registUser() {
         OkHttpUtils.get()
-                .url("http://api.jobboard.example/api/register/register")
+                .url("https://api.jobboard.example/api/register/register")
                 .id(100)
                 .tag(this)
                 .addParams("telphone", phone)

@@ -366,7 +366,7 @@ public class SendTalkActivity extends BaseActivity {
 		MyLog.e(picPic+"picPic"+ring_contents+"ring_contents");
 		OkHttpUtils
 				.get()
-				.url("http://api.example/" + (type.equals("0")?sendBiao:sendProblem))
+				.url("https://api.example/" + (type.equals("0")?sendBiao:sendProblem))
 				.id(100)
 				.tag(this)
 				.addParams("mid", u.getMid())

@@ -117,7 +117,7 @@ public class WorkDetailActivity extends BaseActivity {
     private void getDetail(){
         OkHttpUtils
                 .post()
-                .url("http://jobs.example/"+detail)
+                .url("https://jobs.example/"+detail)
                 .addParams("mid",u==null?"":u.getMid())
                 .addParams("token",u==null?"":u.getToken())
                 .addParams("jid",workSimp.getJid())
@@ -280,7 +280,7 @@ public class WorkDetailActivity extends BaseActivity {
         String province=SPUtil.getInstance().getProvince();
         ((GetBuilder) OkHttpUtils
                 .get()
-                .url("http://jobs.example/"+("1".equals(is_enroll)?qvxiaobaoming:baoming))
+                .url("https://jobs.example/"+("1".equals(is_enroll)?qvxiaobaoming:baoming))
                 .addParams("mid",u.getMid())
                 .addParams("token",u.getToken())
                 .addParams("province",province)
@@ -321,7 +321,7 @@ public class WorkDetailActivity extends BaseActivity {
         }
         ((GetBuilder) OkHttpUtils
                 .get()
-                .url("http://jobs.example/"+("1".equals(is_attention)?qvxiaoguanzhu:guanzhu))
+                .url("https://jobs.example/"+("1".equals(is_attention)?qvxiaoguanzhu:guanzhu))
                 .addParams("mid",u.getMid())
                 .addParams("token",u.getToken())
                 .addParams("province","")

@@ -103,7 +103,7 @@ public class ZixunCommentActivity extends BaseActivity {
         }
         OkHttpUtils
                 .get()
-                .url("http://news.example/" + comm_url)
+                .url("https://news.example/" + comm_url)
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("id", id)
@@ -195,7 +195,7 @@ public class ZixunCommentActivity extends BaseActivity {
         }
         OkHttpUtils
                 .get()
-                .url("http://news.example/api/news/comment")
+                .url("https://news.example/api/news/comment")
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("nid", id )

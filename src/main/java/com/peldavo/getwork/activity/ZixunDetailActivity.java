@@ -127,7 +127,7 @@ public class ZixunDetailActivity extends BaseActivity {
         }
         OkHttpUtils
                 .get()
-                .url("http://news.example/api/news/comment")
+                .url("https://news.example/api/news/comment")
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("nid", zixun.getId() + "")
@@ -185,7 +185,7 @@ public class ZixunDetailActivity extends BaseActivity {
         }
         OkHttpUtils
                 .get()
-                .url("http://news.example/" + (flag.equals("0") ? "api/news/zan" : "api/news/cancelzan"))
+                .url("https://news.example/" + (flag.equals("0") ? "api/news/zan" : "api/news/cancelzan"))
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("nid", zixun.getId() + "")

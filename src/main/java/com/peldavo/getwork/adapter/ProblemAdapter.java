@@ -210,11 +210,11 @@ public class ProblemAdapter extends BaseAdapter {
                 // Request success is checked in likeOrNot, which also flips the status; a second
                 // tap before the reply sends the same request again.
                 if (like_status.equals("0")) {
-                    String url = "http://server.example/" + likes;
+                    String url = "https://server.example/" + likes;
                     likeOrNot(url, biaoInfo, item.tv_likescounts, item.iv_goods, true);
                 }
                 if (like_status.equals("1")) {
-                    String url = "http://server.example/" + likes_cancel;
+                    String url = "https://server.example/" + likes_cancel;
                     likeOrNot(url, biaoInfo, item.tv_likescounts, item.iv_goods, false);
                 }
 

@@ -26,7 +26,7 @@ public class ProSureDeleteDialog extends SureDialog {
 
     @Override
     protected void onSure() {
-        delete(OkHttpUtils.post().url("http://server.example/" + del_ring).addParams("fid", problem.getFid()), u, new Runnable() {
+        delete(OkHttpUtils.post().url("https://server.example/" + del_ring).addParams("fid", problem.getFid()), u, new Runnable() {
             @Override
             public void run() {
                 if (deleteListener != null) {

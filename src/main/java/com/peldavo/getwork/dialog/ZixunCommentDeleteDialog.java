@@ -26,7 +26,7 @@ public class ZixunCommentDeleteDialog extends SureDialog {
 
     @Override
     protected void onSure() {
-        delete(OkHttpUtils.get().url("http://news.example/" + comment_del).addParams("id", data.getId() + ""), u, new Runnable() {
+        delete(OkHttpUtils.get().url("https://news.example/" + comment_del).addParams("id", data.getId() + ""), u, new Runnable() {
             @Override
             public void run() {
                 if (deleteListener != null) {

@@ -168,7 +168,7 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
     private void backgroud_edit(final String data) {
         OkHttpUtils
                 .post()
-                .url("http://k.server.example/" + backgroud_edit)
+                .url("https://k.server.example/" + backgroud_edit)
                 .id(100)
                 .tag(this)
                 .addParams("mid", u.getMid())
@@ -241,7 +241,7 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
         }
         OkHttpUtils
                 .get()
-                .url("http://k.server.example/api/common/ring_list")
+                .url("https://k.server.example/api/common/ring_list")
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("type", type)

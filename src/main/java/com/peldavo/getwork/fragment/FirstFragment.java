@@ -339,7 +339,7 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
         String city = tv_city.getText().toString();
         String province = SPUtil.getInstance().getProvince();
         if (TextUtils.isEmpty(province)) province = "全国";
-        OkHttpUtils.post().url("http://getwork.example/" + work).id(100).tag(this)
+        OkHttpUtils.post().url("https://getwork.example/" + work).id(100).tag(this)
                 .addParams("mid", user == null ? "" : user.getMid())
                 .addParams("token", user == null ? "" : user.getToken())
                 .addParams("province", province)
@@ -455,7 +455,7 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
     }
 
     private void shitInfo() {
-        OkHttpUtils.post().url("http://getwork.example/" + "api/member/tj")
+        OkHttpUtils.post().url("https://getwork.example/" + "api/member/tj")
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken()).id(100).tag(this).build().execute(new FinalCallBack() {
             @Override

@@ -145,7 +145,7 @@ public class MineFragment extends BaseLazyFragment {
         });
     }
      protected void shitInfo() {
-        OkHttpUtils.post().url("http://jobs.example/api/member/tj")
+        OkHttpUtils.post().url("https://jobs.example/api/member/tj")
                     .addParams("mid",u.getMid())
                     .addParams("token",u.getToken())
                     .id(100).tag(this).build().execute(new FinalCallBack() {
@@ -430,7 +430,7 @@ public class MineFragment extends BaseLazyFragment {
                 });
     }
     private void ModityUserImg(final String backPath) {
-        OkHttpUtils.post().url("http://jobs.example/" + method)
+        OkHttpUtils.post().url("https://jobs.example/" + method)
                 .id(100).tag(this)
                 .addParams("mid", u.getMid()+"")
                 .addParams("token", u.getToken())
