@@ -77,6 +77,12 @@ public abstract class AppTest {
         }
     }
 
+    /** No network for the rest of this test: the app's server goes away; the next test's app gets a new one. */
+    protected static void offline() throws Exception {
+        server.stop();
+        startServer();
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();

@@ -69,6 +69,12 @@ public class NewsTest extends AppTest {
         waitFor("the refresh", () -> "刷新成功".equals(tip(tab.getView(), true)));
         assertEquals(gong, titles(lv));
         assertEquals("1", text(row(lv, 1), R.id.tv_commentnumber));
+
+        // a tab chosen while the other tab's page is on its way shows its own news only
+        tab.getView().findViewById(R.id.rb_xiao).performClick();
+        tab.getView().findViewById(R.id.rb_gong).performClick();
+        settle();
+        assertEquals(gong, titles(lv));
     }
 
     @Test
@@ -109,7 +115,7 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void commentsFromDetailBarAndCommentsPageNotWhenEmpty() {
+    public void commentsFromDetailBarAndCommentsPageNotWhenEmpty() throws Exception {
         ListView lv = list(newsTab("13900000291", "资讯丁").getView());
         ZixunDetailActivity detail = openDetail(lv, 1);
         Dialog blank = comment(detail, R.id.ll_say, "   ");
@@ -131,6 +137,10 @@ public class NewsTest extends AppTest {
         comment(page, R.id.ll_bottom, "第三条"); // S7
         waitFor("the comment from the bottom bar", () -> comments.getCount() == 3);
         assertEquals(Arrays.asList("第三条", "第二条", "第一条评论"), texts(comments, R.id.tv_content));
+
+        offline();
+        comment(detail, R.id.ll_say, "没有网络");
+        waitFor("the failure", () -> "加载失败".equals(toast()));
     }
 
     @Test

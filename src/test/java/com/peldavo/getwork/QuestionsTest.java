@@ -1,5 +1,8 @@
 package com.peldavo.getwork;
 
+import static com.peldavo.getwork.CircleTest.answer;
+import static com.peldavo.getwork.CircleTest.find;
+import static com.peldavo.getwork.CircleTest.tapCell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -160,6 +164,28 @@ public class QuestionsTest extends AppTest {
         grid = (GridView) info.findViewById(R.id.gv_nine_photo);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, grid.getVisibility());
+
+        // seven photos show three to a row in the list, as three to six do
+        devicePhotos(7);
+        click(list, R.id.rl_right);
+        send = follow(SendTalkActivity.class);
+        tapCell((GridView) send.findViewById(R.id.gridview), 0);
+        popupClick(R.id.item_popupwindows_Photo);
+        pick = follow(MyPicSelectActivity.class);
+        pics = find(pick.getWindow().getDecorView(), GridView.class);
+        for (int i = 0; i < 7; i++) {
+            tapCell(pics, i);
+        }
+        find(pick.getWindow().getDecorView(), Button.class, "完成").performClick();
+        answer(send, pick);
+        type(send, R.id.ring_content, "车间里热吗");
+        click(send, R.id.rl_right);
+        waitFor("the second question sent", send::isFinishing);
+        answer(list, send);
+        waitFor("the second question", () -> lv.getCount() == 2);
+        grid = (GridView) lv.getChildAt(0).findViewById(R.id.gv_nine_photo);
+        assertEquals(7, grid.getAdapter().getCount());
+        assertEquals(3, grid.getNumColumns());
     }
 
     @Test

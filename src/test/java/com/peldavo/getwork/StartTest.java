@@ -38,6 +38,10 @@ public class StartTest extends AppTest {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         later(3000);
         follow(MainActivity.class);
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup().get().onBackPressed(); // left before the delay ends
+        later(3000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test

@@ -75,16 +75,8 @@ public class LoadService<T> {
         current = callback;
     }
 
-    /**
-     * 用 Convertor 选择要显示的 Callback。
-     * 有几处界面直接传入 Callback 的 Class（如 ErrorCallback.class），这时按该 Class 显示，不交给 Convertor。
-     */
-    @SuppressWarnings("unchecked")
+    /** 用 Convertor 选择要显示的 Callback */
     public void showWithConvertor(T t) {
-        if (t instanceof Class && Callback.class.isAssignableFrom((Class<?>) t)) {
-            showCallback((Class<? extends Callback>) t);
-            return;
-        }
         showCallback(convertor.map(t));
     }
 

@@ -119,6 +119,7 @@ public class BaomingGuanzhuActivity extends BaseActivity {
     private void adddata(final PullToRefreshState state) {
         User u = UserUtils.getUser(mActivity);
         if (u == null) {
+            StateUtil.s(state, refresh_view, false);
             startActivity(new Intent(mActivity, LoginActivity.class));
             return;
         }
@@ -166,7 +167,7 @@ public class BaomingGuanzhuActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (page == 1) {
-                        loadService.showWithConvertor(ErrorCallback.class);
+                        loadService.showCallback(ErrorCallback.class);
                     }
                 }
             }

@@ -99,6 +99,7 @@ public class CommonProblemActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.getInstance().showShort("加载失败");
                         }
                     }
                 });

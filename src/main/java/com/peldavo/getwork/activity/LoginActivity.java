@@ -192,6 +192,7 @@ public class LoginActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.getInstance().showShort("加载失败");
                         }
                     }
                 });

@@ -142,7 +142,7 @@ public class MyMessageActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if(page==1)loadService.showWithConvertor(ErrorCallback.class);
+                    if(page==1)loadService.showCallback(ErrorCallback.class);
                 }
             }
         });

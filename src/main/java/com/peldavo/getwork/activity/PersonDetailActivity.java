@@ -168,6 +168,7 @@ public class PersonDetailActivity extends BaseActivity {
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
 			if (data != null) {
 				Bitmap bitmap = data.getParcelableExtra("data");
+				filePaths = saveBitmapToFile(bitmap);
 				UserImgUpload();
 			}
 
@@ -199,6 +200,7 @@ public class PersonDetailActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.getInstance().showShort("加载失败");
 						}
 
 					}

@@ -137,6 +137,7 @@ public class PhotoviewActivity extends BaseActivity implements PhotoViewAttacher
 		OkHttpUtils.get().url(imgPath).build().execute(new FileCallBack(Constants.IMAGE_SAVE_DIR, timestamp + ".jpg") {
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				ToastUtil.getInstance().showShort("保存失败");
 			}
 
 			@Override

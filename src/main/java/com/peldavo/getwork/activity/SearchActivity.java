@@ -346,9 +346,7 @@ public class SearchActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             if (page == 1) {
-                                // This passes a Class to a convertor typed for JSONObject; the
-                                // convertor's map is not written for that input.
-                                loadService.showWithConvertor(ErrorCallback.class);
+                                loadService.showCallback(ErrorCallback.class);
                             }
 
                         }

@@ -320,11 +320,13 @@ public class SendTalkActivity extends BaseActivity {
 								token=o.getString("data");
 								if(!TextUtils.isEmpty(token)){
 									uploads(0);
+									return;
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						onError(null, null, id);//没拿到上传凭证
 					}
 				});
 	}
@@ -400,6 +402,7 @@ public class SendTalkActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.getInstance().showShort("失败");
 						}
 					}
 				});

@@ -102,6 +102,7 @@ public class WelcomeActivity  extends Activity{
 
     @Override
     public void onBackPressed() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onBackPressed();
     }
 

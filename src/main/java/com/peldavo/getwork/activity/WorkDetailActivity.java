@@ -146,6 +146,7 @@ public class WorkDetailActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.getInstance().showShort("加载失败");
                         }
                     }
                 });
@@ -224,7 +225,7 @@ public class WorkDetailActivity extends BaseActivity {
             if(last<=0){
                 ll_butie.setVisibility(View.GONE);
             }else{
-                tv_endtime.setText(FormatUtil.secToTime(last*1000));
+                tv_endtime.setText(FormatUtil.secToTime(last));
                 timer=new CountDownTimer(last*1000,1000){
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -207,7 +207,7 @@ public class ZixunCommentActivity extends BaseActivity {
                     //失败回调
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // 请求失败的处理
+                        ToastUtil.getInstance().showShort("加载失败");
                     }
 
                     //网络成功的回调

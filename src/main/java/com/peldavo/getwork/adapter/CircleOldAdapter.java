@@ -469,6 +469,7 @@ public class CircleOldAdapter extends BaseAdapter {
                                 tv_likescounts.setText(circle.getLikescounts());
                                 iv_goods.setImageResource(R.drawable.icon_good_unselect);
                             }
+                            notifyDataSetChanged();//行可能已复用给别的动态
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -509,6 +510,7 @@ public class CircleOldAdapter extends BaseAdapter {
                                 circle.setCollection_status("0");
                                 iv_collection.setImageResource(R.drawable.icon_uncollect);
                             }
+                            notifyDataSetChanged();//行可能已复用给别的动态
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -522,15 +524,15 @@ public class CircleOldAdapter extends BaseAdapter {
      * 屏蔽选中的动态
      */
     private void shield() {
-        // Hides the post chosen through the complain window. On success that entry is removed from
-        // the shared list and the adapter is refreshed. selectitem is read again in the response,
-        // so it must still point at the same row when the reply arrives.
+        // Hides the post chosen through the complain window. On success that post is removed from
+        // the shared list and the adapter is refreshed, wherever its row is by then.
         if (u != null) {
+            final Circle shielded = list.get(selectitem);
             OkHttpUtils.post().url("https://api.getwork.example/" + shield)
                     .id(100).tag(this)
                     .addParams("mid", u.getMid())
                     .addParams("token", u.getToken())
-                    .addParams("fid", list.get(selectitem).getFid())
+                    .addParams("fid", shielded.getFid())
                     .build().execute(new FinalCallBack() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
@@ -544,7 +546,7 @@ public class CircleOldAdapter extends BaseAdapter {
                         JSONObject jsonObject = new JSONObject(response);
                         ToastUtil.getInstance().showShort(jsonObject.getString("msg"));
                         if (("1").equals(jsonObject.getString("code"))) {
-                            list.remove(selectitem);
+                            list.remove(shielded);
                             notifyDataSetChanged();
                         }
                     } catch (JSONException e) {

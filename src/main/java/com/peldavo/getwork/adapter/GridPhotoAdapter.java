@@ -96,12 +96,15 @@ public class GridPhotoAdapter extends BaseAdapter {
                 }
             }
 
-            // Loads the original path through ImageUtil; an empty or null path skips loading, so a
-            // recycled cell keeps whatever image it showed last.
+            // Loads the original path through ImageUtil; an empty or null path clears the cell, so a
+            // recycled cell does not keep the image it showed last.
             Glide.with(mContext).load(ImageUtil.getUri(url)).centerCrop()
                     .placeholder(R.drawable.ic_none)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .crossFade().into(holder.iv_photo);
+        } else {
+            Glide.clear(holder.iv_photo);
+            holder.iv_photo.setImageResource(R.drawable.ic_none);
         }
 
         return convertView;

@@ -26,6 +26,7 @@ public class MessageAdapter extends CommonAdapter<MyMessage> {
 
     public void setData(List<MyMessage> data) {
         this.data = data;
+        mDatas = data;
         notifyDataSetChanged();
     }
 

@@ -373,8 +373,8 @@ public class ProblemAdapter extends BaseAdapter {
         if (sString != null) {
             int column = 1;
 
-            // Column count by photo count: 1 for 0 or 1 photos, 2 for 2 or 4 photos, 3 for 3, 5 or
-            // 6 photos. Counts of 7 or more fall through to 1 column.
+            // Column count by photo count: 1 for 0 or 1 photos, 2 for 2 or 4 photos, 3 for 3, 5 to
+            // 9 photos.
             switch (sString.size()) {
                 case 0:
                     column = 1;
@@ -391,6 +391,9 @@ public class ProblemAdapter extends BaseAdapter {
                 case 3:
                 case 5:
                 case 6:
+                case 7:
+                case 8:
+                case 9:
                     column = 3;
                     break;
             }
@@ -465,6 +468,7 @@ public class ProblemAdapter extends BaseAdapter {
                                         iv.setImageResource(R.drawable.icon_good_unselect);
 
                                     }
+                                    notifyDataSetChanged();//行可能已复用给别的提问
                                 }
 
                             } catch (JSONException e) {

@@ -33,6 +33,7 @@ public class WorkAdapter extends CommonAdapter<WorkSimp> {
 
     public void setData(List<WorkSimp> data) {
         this.data = data;
+        mDatas = data;
         notifyDataSetChanged();
     }
 

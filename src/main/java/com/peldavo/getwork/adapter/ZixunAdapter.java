@@ -55,12 +55,9 @@ public class ZixunAdapter extends CommonAdapter<ZiXun> {
     }
 
 
-    /**
-     * Only the local field is replaced; whether the base adapter sees the new list depends on
-     * CommonAdapter, since the superclass still holds the list passed to the constructor.
-     */
     public void setData(List<ZiXun> list) {
         this.list = list;
+        mDatas = list;
         notifyDataSetChanged();
     }
 

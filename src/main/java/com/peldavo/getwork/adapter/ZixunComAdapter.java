@@ -36,6 +36,7 @@ public class ZixunComAdapter extends CommonAdapter<ZixunComment> {
 
     public void setData(List<ZixunComment> list) {
         this.list = list;
+        mDatas = list;
         notifyDataSetChanged();
     }
 

@@ -160,6 +160,7 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
                             backgroud_edit(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.getInstance().showShort("加载失败");
                         }
                     }
                 });

@@ -131,7 +131,9 @@ public class ZixunFragment extends BaseLazyFragment {
         if (u == null) {
             return;
         }
-        OkHttpUtils.get().url("http://app.example/api/news/index")
+        final String cate = article_cate_id;
+        final int requested = page;
+        OkHttpUtils.get().url("https://app.example/api/news/index")
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("type", type)
@@ -152,6 +154,9 @@ public class ZixunFragment extends BaseLazyFragment {
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
                         StateUtil.s(state, refresh_view, true);
+                        if (!cate.equals(article_cate_id) || requested != page) {
+                            return;//已换了分类或重新从第1页加载，这个回复已过时
+                        }
                         MyLog.e(response);
                         try {
                             JSONObject object = new JSONObject(response);

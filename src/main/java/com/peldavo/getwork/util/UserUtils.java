@@ -58,9 +58,8 @@ public class UserUtils {
     }
 
     /**
-     * This overload writes to the file but never updates the cached user, so getUser() keeps
-     * returning whatever was cached before. The argument is returned even if serialising or
-     * committing failed.
+     * This overload writes to the file and, once the commit succeeded, caches the given user. The
+     * argument is returned even if serialising or committing failed.
      */
     public static User updateUser(Context c, User user) {
         try {
@@ -70,7 +69,9 @@ public class UserUtils {
                     FILENAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("user", userStr);
-            editor.commit();
+            if (editor.commit()) {
+                UserUtils.user = user;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,6 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private List<ArticleEntity> imageIdList;
 
     private Context context;
-    private int size;
     private boolean isInfiniteLoop;
 
     private LayoutInflater inflater;
@@ -30,26 +29,21 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     public ImagePagerAdapter(Context context, List<ArticleEntity> imageIdList) {
         this.context = context;
         this.imageIdList = imageIdList;
-        // size is captured once here; later changes to the list do not update the modulo base used
-        // in getPosition.
-        this.size = imageIdList != null ? imageIdList.size() : 0;
         inflater = LayoutInflater.from(context);
         isInfiniteLoop = false;
     }
 
     @Override
     public int getCount() {
-        // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : imageIdList != null ? imageIdList.size() : 0;
+        // Infinite loop, once there is something to loop over
+        return isInfiniteLoop && imageIdList != null && !imageIdList.isEmpty() ? Integer.MAX_VALUE : imageIdList != null ? imageIdList.size() : 0;
     }
 
     /**
      * get really position
      */
     private int getPosition(int position) {
-        // Modulo by size throws ArithmeticException when the list was empty or null at
-        // construction and loop mode is on.
-        return isInfiniteLoop ? position % size : position;
+        return isInfiniteLoop ? position % imageIdList.size() : position;
     }
 
     @Override
