@@ -111,6 +111,16 @@ public class QuestionsTest extends AppTest {
     }
 
     @Test
+    public void askingWhileLoggedOutOpensLogin() throws Exception {
+        ProblemListActivity list = openQuestions(5);
+        click(list, R.id.rl_right);
+        SendTalkActivity send = follow(SendTalkActivity.class);
+        type(send, R.id.ring_content, "有夜班吗");
+        click(send, R.id.rl_right);
+        follow(LoginActivity.class);
+    }
+
+    @Test
     public void askWithPhotosFromGalleryAndCamera() throws Exception {
         devicePhotos(2); // red, blue
         signUp("13910000002", "问二");

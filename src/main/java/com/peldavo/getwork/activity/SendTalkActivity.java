@@ -364,6 +364,11 @@ public class SendTalkActivity extends BaseActivity {
 	}
 	/** 提交文字内容和已上传的图片地址 */
 	private void sendInfo() {
+		if (u == null) {//从职位的提问进来时可能没有登录
+			dissmissProgressDialog();
+			startActivity(new Intent(mActivity, LoginActivity.class));
+			return;
+		}
 		showProgressDialog();
 		MyLog.e(picPic+"picPic"+ring_contents+"ring_contents");
 		OkHttpUtils

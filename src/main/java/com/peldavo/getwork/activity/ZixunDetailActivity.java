@@ -167,7 +167,8 @@ public class ZixunDetailActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             MyLog.e(e.toString());
-                            if (page == 1) {
+                            ToastUtil.getInstance().showShort("加载失败");
+                            if (page == 1 && loadService != null) {//本页没有注册 LoadSir
                                 loadService.showCallback(ErrorCallback.class);
                             }
                         }
