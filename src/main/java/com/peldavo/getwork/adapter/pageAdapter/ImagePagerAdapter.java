@@ -15,8 +15,8 @@ import com.peldavo.getwork.util.ImageUtil;
 import java.util.List;
 
 /**
- * Banner pager over article entities. With infinite loop on, it reports Integer.MAX_VALUE pages
- * and maps each page back onto the list by modulo.
+ * Banner pager over article entities. With infinite loop on and a non-empty list, it reports
+ * Integer.MAX_VALUE pages and maps each page back onto the list by modulo.
  */
 public class ImagePagerAdapter extends RecyclingPagerAdapter {
     private List<ArticleEntity> imageIdList;
