@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3 log in with an SMS code, J4 register, J5 the login gate on a job's enroll, J6 the lost session; the checks on both forms. */
+/** Logging in with an SMS code, registering, the login gate on a job's enroll, the lost session; the checks on both forms. */
 public class AuthTest extends AppTest {
 
     @Test

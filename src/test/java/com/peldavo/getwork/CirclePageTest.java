@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J44 another user's circle page from their avatar, J45 my own page from the feed header, J46 changing my cover. */
+/** Another user's circle page from their avatar, my own page from the feed header, changing my cover. */
 public class CirclePageTest extends AppTest {
 
     static ListView posts(PersonDetailActivity page, int count) {
@@ -68,7 +68,7 @@ public class CirclePageTest extends AppTest {
         mine.findViewById(R.id.iv_headimg).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        // S11: liked in the detail opened from row 0 of this page, the feed's copy of this post changes, not the feed's row 0
+        // Liked in the detail opened from row 0 of this page, the feed's copy of this post changes, not the feed's row 0
         mine.findViewById(R.id.item_all).performClick();
         CircleInfoActivity info = follow(CircleInfoActivity.class);
         row((ListView) info.findViewById(R.id.lv_comment), -1).findViewById(R.id.rl_mylike).performClick();
@@ -146,7 +146,7 @@ public class CirclePageTest extends AppTest {
         }
         waitFor("the cover shown", () -> bg.getDrawable() instanceof GlideBitmapDrawable);
 
-        // S14: a crop that fails (here: the picked picture is gone) says why and uploads nothing
+        // A crop that fails (here: the picked picture is gone) says why and uploads nothing
         File gone = new File(Constants.IMAGE_TEMP_DIR, "gone.png");
         Intent failed = pickAndCrop(circle, bg, gone);
         assertEquals(UCrop.getError(failed).getMessage(), toast());

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42 a post's detail with its comments and likers, and like / collect / share there; J43 comment on it; J47-J48 its photos. */
+/** A post's detail with its comments and likers, and like / collect / share there; commenting on it; its photos. */
 public class CirclePostTest extends AppTest {
 
     /** Signs up, opens the Circle tab of a new main screen and waits for the feed. */

@@ -45,12 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33-J41: the Circle tab's feed, its sort, publishing a post with photos, and the feed rows' actions. */
+/** The Circle tab's feed, its sort, publishing a post with photos, and the feed rows' actions. */
 public class CircleTest extends AppTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J33: my avatar and cover above the feed; pages of 10, load-more, pull to refresh. */
+    /** My avatar and cover above the feed; pages of 10, load-more, pull to refresh. */
     @Test
     public void feedPagesAndRefreshesUnderMyAvatarAndCover() {
         logIn("13900000001"); // the seeded user who has an avatar and a cover
@@ -77,7 +77,7 @@ public class CircleTest extends AppTest {
         assertEquals("第8条", text(feed(main).get(0)));
     }
 
-    /** J34: sort by most commented, most liked (kept by load-more and pull-down), then newest again. */
+    /** Sort by most commented, most liked (kept by load-more and pull-down), then newest again. */
     @Test
     public void sortsByCommentsLikesAndNewest() {
         signUp("13800003401", "排序");
@@ -112,7 +112,7 @@ public class CircleTest extends AppTest {
     }
 
     /**
-     * J35: a post with text and photos: 10 on the device, 9 picked at most, one removed in the
+     * A post with text and photos: 10 on the device, 9 picked at most, one removed in the
      * gallery, the rest uploaded to the Qiniu host and the post at the top of the feed.
      */
     @Test
@@ -159,7 +159,7 @@ public class CircleTest extends AppTest {
         }
     }
 
-    /** J35's checks: an empty or emoji post is refused with its hint and nothing is sent. */
+    /** The post's checks: an empty or emoji post is refused with its hint and nothing is sent. */
     @Test
     public void refusesEmptyAndEmojiPosts() {
         signUp("13800003502", "空帖");
@@ -178,7 +178,7 @@ public class CircleTest extends AppTest {
         assertFalse(send.isFinishing());
     }
 
-    /** J36: like, then unlike, a post in the feed; the server keeps it. */
+    /** Like, then unlike, a post in the feed; the server keeps it. */
     @Test
     public void likesAndUnlikesInTheFeed() {
         signUp("13800003601", "点赞");
@@ -199,7 +199,7 @@ public class CircleTest extends AppTest {
         assertEquals("0", feed(main).get(0).getLike_status());
     }
 
-    /** J37: collect, then uncollect, a post in the feed; the server keeps it. */
+    /** Collect, then uncollect, a post in the feed; the server keeps it. */
     @Test
     public void collectsAndUncollectsInTheFeed() {
         signUp("13800003701", "收藏");
@@ -216,7 +216,7 @@ public class CircleTest extends AppTest {
         assertEquals("0", feed(main).get(1).getCollection_status());
     }
 
-    /** J38: share a post from its row's extra bar. */
+    /** Share a post from its row's extra bar. */
     @Test
     public void sharesAPostFromTheFeed() {
         signUp("13800003801", "分享");
@@ -233,7 +233,7 @@ public class CircleTest extends AppTest {
         assertEquals("成功了", toast());
     }
 
-    /** J39: complain about a post, through the form's phone and reason checks. */
+    /** Complain about a post, through the form's phone and reason checks. */
     @Test
     public void complainsAboutAPostAfterTheFormChecks() {
         signUp("13800003901", "投诉");
@@ -259,7 +259,7 @@ public class CircleTest extends AppTest {
         assertTrue(complain.isFinishing());
     }
 
-    /** J40: shield a post: it leaves my feed, also after a refresh; cancel keeps it. */
+    /** Shield a post: it leaves my feed, also after a refresh; cancel keeps it. */
     @Test
     public void shieldsAPost() {
         signUp("13800004001", "屏蔽");
@@ -280,7 +280,7 @@ public class CircleTest extends AppTest {
         }
     }
 
-    /** J41: delete my own post after the confirm dialog; others' rows offer no delete. */
+    /** Delete my own post after the confirm dialog; others' rows offer no delete. */
     @Test
     public void deletesMyOwnPostAfterConfirming() {
         signUp("13800004101", "删帖");

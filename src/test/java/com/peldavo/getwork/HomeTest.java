@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J8-J12 and J18 from the home tab: the job list, the city, the ad banner, the categories and the agent. */
+/** The home tab: the job list, the city, the ad banner, the categories and the agent. */
 public class HomeTest extends AppTest {
 
     /** Geocoder for the location stand-in: answers every fix with the place a test set. */

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15-J17: a job's detail opened from the home list, enrolling and following. */
+/** A job's detail opened from the home list, enrolling and following. */
 public class JobDetailTest extends AppTest {
 
     /** Opens the home screen and, from its list, the job at that list position (1 = the first job). */

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J49-J58 and J63: the Mine tab and the screens it opens; S6 and S9 mended. */
+/** The Mine tab and the screens it opens. */
 public class MineTest extends AppTest {
 
     @Test
@@ -178,7 +178,7 @@ public class MineTest extends AppTest {
         waitFor("the mark-read", () -> "已读".equals(toast()));
         View read = lv.getAdapter().getView(0, null, lv);
         assertEquals(View.GONE, read.findViewById(R.id.tv_redpoint).getVisibility());
-        assertEquals(message, text(read, R.id.tv_content)); // S9
+        assertEquals(message, text(read, R.id.tv_content));
         pullMine(main);
         assertEquals(View.GONE, mine.getView().findViewById(R.id.tv_redpoint).getVisibility());
     }
@@ -250,7 +250,7 @@ public class MineTest extends AppTest {
         assertEquals(null, UserUtils.getUser(main));
     }
 
-    /** S6: the enrolled-jobs and message lists send their page, so load-more brings the next page. */
+    /** The enrolled-jobs and message lists send their page, so load-more brings the next page. */
     @Test
     public void loadMoreBringsTheNextPage() {
         signUp("13700000007", "郑十");

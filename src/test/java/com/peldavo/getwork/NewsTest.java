@@ -36,9 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J26 the News tab by category with paging and pull to refresh, J27 likes, J28 the article, J29 comments
- * (detail bar, comments page, its bottom bar: S7), J30 the comments page paged (S6), J31 deleting my
- * comment, J32 sharing. Each test uses its own item of the seeded news, since the server lives for the class.
+ * The News tab by category with paging and pull to refresh, likes, the article, comments (detail bar,
+ * comments page, its bottom bar), the comments page paged, deleting my comment, sharing. Each test uses its own item of the seeded news, since the server lives for the class.
  */
 public class NewsTest extends AppTest {
 
@@ -134,7 +133,7 @@ public class NewsTest extends AppTest {
         assertEquals("刚刚", text(row(comments, 0), R.id.tv_time));
         comment(page, R.id.ll_say, "第二条");
         waitFor("the reloaded comments", () -> comments.getCount() == 2);
-        comment(page, R.id.ll_bottom, "第三条"); // S7
+        comment(page, R.id.ll_bottom, "第三条");
         waitFor("the comment from the bottom bar", () -> comments.getCount() == 3);
         assertEquals(Arrays.asList("第三条", "第二条", "第一条评论"), texts(comments, R.id.tv_content));
 

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19-J25: a job's questions, asking, liking, answering, sharing and deleting them. */
+/** A job's questions, asking, liking, answering, sharing and deleting them. */
 public class QuestionsTest extends AppTest {
 
     /** Home → row → job detail → 提问: the questions of the job in that row. */

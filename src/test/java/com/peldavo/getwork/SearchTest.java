@@ -19,7 +19,7 @@ import com.peldavo.getwork.util.SPUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 and J14: search from the home tab, by keyboard, by button and from the history. */
+/** Search from the home tab, by keyboard, by button and from the history. */
 public class SearchTest extends AppTest {
     static final String BAOZHU = "[太原富力电子厂, 并州食品有限公司, 汾河汽配厂, 迎泽酒店, 小店区家电厂, 尖草坪纺织厂]";
     static final String RIJIE = "[晋阳物流园, 太原会展中心]";

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J59-J62 the settings reached from the Mine tab, J64 the version check at start. */
+/** The settings reached from the Mine tab, and the version check at start. */
 public class SettingsTest extends AppTest {
 
     @Test

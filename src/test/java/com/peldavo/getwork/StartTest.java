@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 the splash and the first-start guide, J2 the tabs and their login gate, J7 leaving by back twice. */
+/** The splash and the first-start guide, the tabs and their login gate, leaving by back twice. */
 public class StartTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules of the app's own util classes that the jobs rest on (issue 5). */
+/** The rules of the app's own util classes that the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
 
