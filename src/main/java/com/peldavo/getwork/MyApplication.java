@@ -29,8 +29,8 @@ import okhttp3.Response;
  */
 public class MyApplication extends Application {
     public static Context context;
-    public static List<Circle> list;
-    public static List<Circle> userInfoList = new ArrayList<>();
+    public static List<Circle> circlePage;
+    public static List<Circle> circleList = new ArrayList<>();
 
     @Override
     public void onCreate() {

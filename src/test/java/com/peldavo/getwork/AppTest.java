@@ -93,7 +93,7 @@ public abstract class AppTest {
         set(Class.forName("com.peldavo.getwork.util.SPUtil$SingletonHolder"), "instance", null, new SPUtil());
         set(ToastUtil.class, "mInstance", null, null);
         set(UserUtils.class, "user", null, null);
-        MyApplication.userInfoList.clear();
+        MyApplication.circleList.clear();
         ActivityUtil.getInstance().exit();
         CloseActivityUtil.getInstance().exit();
         // the located client holds the last test's context, and a ButterKnife click not followed by a

@@ -58,8 +58,8 @@ public class CirclePageTest extends AppTest {
     public void avatarOpensThatUsersPageWhosePostsActOnThemselves() {
         CircleFragment circle = circleTab("13600000001", "周九");
         Circle shenzhen = post(SHENZHEN);
-        Circle first = MyApplication.userInfoList.get(0);
-        row(feed(circle), MyApplication.userInfoList.indexOf(shenzhen)).findViewById(R.id.iv_headimg).performClick();
+        Circle first = MyApplication.circleList.get(0);
+        row(feed(circle), MyApplication.circleList.indexOf(shenzhen)).findViewById(R.id.iv_headimg).performClick();
         PersonDetailActivity page = follow(PersonDetailActivity.class);
         assertEquals("小李", text(page, R.id.tv_title));
         ListView lv = posts(page, 1);

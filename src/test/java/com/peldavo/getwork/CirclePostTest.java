@@ -44,7 +44,7 @@ public class CirclePostTest extends AppTest {
         signUp(phone, name);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.rl_circle);
-        waitFor("the feed", () -> !MyApplication.userInfoList.isEmpty());
+        waitFor("the feed", () -> !MyApplication.circleList.isEmpty());
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof CircleFragment) {
                 return (CircleFragment) f;
@@ -64,7 +64,7 @@ public class CirclePostTest extends AppTest {
 
     /** The feed's copy of the post with this text. */
     static Circle post(String text) {
-        for (Circle c : MyApplication.userInfoList) {
+        for (Circle c : MyApplication.circleList) {
             if (text.equals(Base64Util.toString(c.getDescription()))) {
                 return c;
             }
@@ -74,7 +74,7 @@ public class CirclePostTest extends AppTest {
 
     /** Opens the detail of the post with this text from its feed row. */
     static CircleInfoActivity openPost(CircleFragment circle, String text) {
-        row(feed(circle), MyApplication.userInfoList.indexOf(post(text))).findViewById(R.id.item_all).performClick();
+        row(feed(circle), MyApplication.circleList.indexOf(post(text))).findViewById(R.id.item_all).performClick();
         return follow(CircleInfoActivity.class);
     }
 
@@ -156,7 +156,7 @@ public class CirclePostTest extends AppTest {
     public void photosOpenFullScreenSwipeCloseAndSave() throws Exception {
         CircleFragment circle = circleTab("13700000003", "孙八");
         Circle walk = post("周末去汾河公园走了走。");
-        GridView grid = (GridView) row(feed(circle), MyApplication.userInfoList.indexOf(walk)).findViewById(R.id.gv_nine_photo);
+        GridView grid = (GridView) row(feed(circle), MyApplication.circleList.indexOf(walk)).findViewById(R.id.gv_nine_photo);
         grid.performItemClick(null, 1, 1);
         PhotoviewActivity photos = follow(PhotoviewActivity.class);
         ViewPager pager = (ViewPager) photos.findViewById(R.id.view_pager);

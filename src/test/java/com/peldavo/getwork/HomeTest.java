@@ -136,7 +136,7 @@ public class HomeTest extends AppTest {
         assertEquals("大同", text(home, R.id.tv_city));
         assertEquals("大同", SPUtil.getInstance().getCity());
         assertEquals("山西", SPUtil.getInstance().getProvince());
-        assertEquals("40.08", SPUtil.getInstance().getUserlat());
+        assertEquals("40.08", SPUtil.getInstance().getUserLat());
         drag(home.findViewById(R.id.refresh_view), 300);
         assertEquals("[大同煤机厂, 云冈景区]", companies((ListView) home.findViewById(R.id.lv)).toString());
     }

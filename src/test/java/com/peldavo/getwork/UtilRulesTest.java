@@ -66,8 +66,8 @@ public class UtilRulesTest {
 
         assertEquals("5", JsonUtil.getString("{\"qq\":\"5\"}", "qq"));
         assertEquals("", JsonUtil.getString("not json", "qq"));
-        assertEquals(0, JsonUtil.getString("[1]").length());
-        assertEquals(0, JsonUtil.getString((String) null).length());
+        assertEquals(0, JsonUtil.toJSONObject("[1]").length());
+        assertEquals(0, JsonUtil.toJSONObject(null).length());
 
         assertEquals(2, JsonUtil.getJsonArray(o, "list").length());
         assertEquals(0, JsonUtil.getJsonArray(o, "none").length());

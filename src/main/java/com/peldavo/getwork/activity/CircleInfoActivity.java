@@ -145,7 +145,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
         biaoInfo = (Circle) intent.getSerializableExtra("value");
         position = intent.getIntExtra("position", -1);
         if (position != -1 && biaoInfo == null) {
-            biaoInfo = MyApplication.userInfoList.get(position);
+            biaoInfo = MyApplication.circleList.get(position);
         }
         initView();
     }
@@ -681,7 +681,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
 
     /** 动态列表里的这条动态（按 fid 找，position 是打开本页的那个列表的行号）；列表里没有时用本页的这份 */
     private Circle feedCircle() {
-        for (Circle circle : MyApplication.userInfoList) {
+        for (Circle circle : MyApplication.circleList) {
             if (circle.getFid().equals(biaoInfo.getFid())) {
                 return circle;
             }

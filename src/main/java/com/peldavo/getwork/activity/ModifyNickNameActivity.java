@@ -42,7 +42,7 @@ public class ModifyNickNameActivity extends BaseActivity {
     @BindView(R.id.rl_left)
     RelativeLayout rl_left;
     @BindView(R.id.tv_username)
-    EditText tvUsername;
+    EditText etUsername;
     private String userNickName;
     private String userImg;
     private String method = "/api/member/member_edit";
@@ -66,11 +66,11 @@ public class ModifyNickNameActivity extends BaseActivity {
             }
         }
         //默认显示用户名
-        tvUsername.setText(user.getUsername());
+        etUsername.setText(user.getUsername());
         //光标置于末尾
-        tvUsername.setSelection(tvUsername.getText().toString().length());
+        etUsername.setSelection(etUsername.getText().toString().length());
         //监听软件盘回车键
-        tvUsername.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        etUsername.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 //监听回车键
@@ -86,7 +86,7 @@ public class ModifyNickNameActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.rl_right:
             case R.id.tv_right:
-                newUsername = tvUsername.getText().toString().trim();
+                newUsername = etUsername.getText().toString().trim();
                 ModifyUserName();
                 break;
         }
@@ -110,7 +110,7 @@ public class ModifyNickNameActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                JSONObject jsonObject = JsonUtil.getString(response);
+                JSONObject jsonObject = JsonUtil.toJSONObject(response);
                 if (jsonObject == null) {
                     return;
                 }

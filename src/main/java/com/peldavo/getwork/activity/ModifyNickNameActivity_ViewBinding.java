@@ -48,7 +48,7 @@ public class ModifyNickNameActivity_ViewBinding<T extends ModifyNickNameActivity
     });
     target.rl_top = Utils.findRequiredViewAsType(source, R.id.rl_top, "field 'rl_top'", RelativeLayout.class);
     target.rl_left = Utils.findRequiredViewAsType(source, R.id.rl_left, "field 'rl_left'", RelativeLayout.class);
-    target.tvUsername = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'tvUsername'", EditText.class);
+    target.etUsername = Utils.findRequiredViewAsType(source, R.id.tv_username, "field 'etUsername'", EditText.class);
   }
 
   @Override
@@ -63,7 +63,7 @@ public class ModifyNickNameActivity_ViewBinding<T extends ModifyNickNameActivity
     target.rl_right = null;
     target.rl_top = null;
     target.rl_left = null;
-    target.tvUsername = null;
+    target.etUsername = null;
 
     tvRightView.setOnClickListener(null);
     tvRightView = null;

@@ -67,7 +67,7 @@ public class PersonDetailActivity extends BaseActivity {
 	private String background = "/api/common/get_message";
 	private String getfriends_list = "/api/common/getfriends_list";
 	private List<Circle> list = new ArrayList<>();
-	private List<Circle> userInfoList = new ArrayList<>();
+	private List<Circle> circleList = new ArrayList<>();
 	private Gson gson;
 	private CircleOldAdapter circleOldAdapter;
 	private int page = 1;
@@ -356,23 +356,23 @@ public class PersonDetailActivity extends BaseActivity {
 								list = new ArrayList<>();
 							}
 							if (page == 1) {
-								userInfoList.clear();
+								circleList.clear();
 							}
-							userInfoList.addAll(list);
+							circleList.addAll(list);
 
 							if (circleOldAdapter == null) {
-								circleOldAdapter = new CircleOldAdapter(mActivity, userInfoList, false, u,
+								circleOldAdapter = new CircleOldAdapter(mActivity, circleList, false, u,
 										new SureDeleteDialog.DeleteListener() {
 
 											@Override
 											public void deleteSuccess(Circle circle, int position) {
-												userInfoList.remove(position);
+												circleList.remove(position);
 												circleOldAdapter.notifyDataSetChanged();
 											}
 										});
 								lv.setAdapter(circleOldAdapter);
 							} else {
-								circleOldAdapter.setData(userInfoList, false, u);
+								circleOldAdapter.setData(circleList, false, u);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

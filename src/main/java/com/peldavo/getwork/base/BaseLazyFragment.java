@@ -34,7 +34,7 @@ public abstract class BaseLazyFragment extends Fragment {
     protected Unbinder unbinder;
     protected Context mContext;
     protected User u;
-    protected JSONObject js1;
+    protected JSONObject memberStats;
 
 
     protected boolean isVisible;

@@ -269,11 +269,11 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
                                 loadService.showWithConvertor(json);
                             ToastUtil.getInstance().showShort(json.getString("msg"));
                             if ("1".equals(json.getString("code"))) {
-                                MyApplication.list = gson.fromJson(json.getString("data"), new TypeToken<List<Circle>>() {
+                                MyApplication.circlePage = gson.fromJson(json.getString("data"), new TypeToken<List<Circle>>() {
                                 }.getType());
                                 if (page == 1)
-                                    MyApplication.userInfoList.clear();
-                                MyApplication.userInfoList.addAll(MyApplication.list);
+                                    MyApplication.circleList.clear();
+                                MyApplication.circleList.addAll(MyApplication.circlePage);
                                 page++;
                             }
                         } catch (JSONException e) {
@@ -283,10 +283,10 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
                                 loadService.showCallback(ErrorCallback.class);
                         }
                         if (circleOldAdapter == null) {
-                            circleOldAdapter = new CircleOldAdapter(getActivity(), MyApplication.userInfoList, true, u, deleteListener);
+                            circleOldAdapter = new CircleOldAdapter(getActivity(), MyApplication.circleList, true, u, deleteListener);
                             lv.setAdapter(circleOldAdapter);
                         } else {
-                            circleOldAdapter.setData(MyApplication.userInfoList, true, u);
+                            circleOldAdapter.setData(MyApplication.circleList, true, u);
                         }
                     }
                 });
@@ -376,7 +376,7 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
     private SureDeleteDialog.DeleteListener deleteListener = new SureDeleteDialog.DeleteListener() {
         @Override
         public void deleteSuccess(Circle item, int position) {
-            MyApplication.userInfoList.remove(position);
+            MyApplication.circleList.remove(position);
             circleOldAdapter.notifyDataSetChanged();
         }
     };

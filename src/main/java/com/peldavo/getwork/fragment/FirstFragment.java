@@ -185,7 +185,7 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
             page = 1;
             adddata(PullToRefreshState.Common);
         } else {
-            shitInfo();
+            loadMemberStats();
             iv_jingjiren.setVisibility(View.VISIBLE);
         }
     }
@@ -298,7 +298,7 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_jingjiren:
-                String message = JsonUtil.getString(js1, "message");
+                String message = JsonUtil.getString(memberStats, "message");
                 new JingjiRenDialog(getActivity(), JsonUtil.getString(message, "mobile"), JsonUtil.getString(message, "qq")).show();
                 break;
             case R.id.ll_city:
@@ -454,7 +454,7 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
         return "";
     }
 
-    private void shitInfo() {
+    private void loadMemberStats() {
         OkHttpUtils.post().url("https://getwork.example/" + "api/member/tj")
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken()).id(100).tag(this).build().execute(new FinalCallBack() {
@@ -470,8 +470,8 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     ToastUtil.getInstance().showShort(jsonObject.getString("msg"));
-                    js1 = jsonObject.getJSONObject("data");
-                    SPUtil.getInstance().saveJingjiren(JsonUtil.getString(js1, "message"));
+                    memberStats = jsonObject.getJSONObject("data");
+                    SPUtil.getInstance().saveJingjiren(JsonUtil.getString(memberStats, "message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -137,14 +137,14 @@ public class MineFragment extends BaseLazyFragment {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 if (u!=null){
-                    shitInfo();
+                    loadMemberStats();
                 }else {
                     scroll_main.onRefreshComplete();
                 }
             }
         });
     }
-     protected void shitInfo() {
+     protected void loadMemberStats() {
         OkHttpUtils.post().url("https://jobs.example/api/member/tj")
                     .addParams("mid",u.getMid())
                     .addParams("token",u.getToken())
@@ -168,8 +168,8 @@ public class MineFragment extends BaseLazyFragment {
                     MyLog.e("返回的数据--》"+response);
                     JSONObject json = new JSONObject(response);
                     ToastUtil.getInstance().showShort(json.getString("msg"));
-                    js1 = json.getJSONObject("data");
-                    String mymessage = JsonUtil.getString(js1, "mymessage");
+                    memberStats = json.getJSONObject("data");
+                    String mymessage = JsonUtil.getString(memberStats, "mymessage");
                     if (!TextUtils.isEmpty(mymessage)){
                         try {
                             int i = Integer.parseInt(mymessage);
@@ -188,9 +188,9 @@ public class MineFragment extends BaseLazyFragment {
                             e.printStackTrace();
                         }
                     }
-                    enrolls_count = JsonUtil.getString(js1, "enrolls");
-                    attention_count = JsonUtil.getString(js1, "attention");
-                    collection_count = JsonUtil.getString(js1, "collection");
+                    enrolls_count = JsonUtil.getString(memberStats, "enrolls");
+                    attention_count = JsonUtil.getString(memberStats, "attention");
+                    collection_count = JsonUtil.getString(memberStats, "collection");
 
                     if (!TextUtils.isEmpty(enrolls_count)){
                         tv_baoming_count.setText(enrolls_count);
@@ -444,7 +444,7 @@ public class MineFragment extends BaseLazyFragment {
 
             @Override
             public void onResponse(String response, int id) {
-                org.json.JSONObject json = JsonUtil.getString(response);
+                org.json.JSONObject json = JsonUtil.toJSONObject(response);
                 if (json == null) {
                     return;
                 }
@@ -485,7 +485,7 @@ public class MineFragment extends BaseLazyFragment {
         super.onResume();
         u = UserUtils.getUser(getActivity());
         if (u!=null){
-            shitInfo();
+            loadMemberStats();
             tv_name.setText(u.getUsername());
         }
     }

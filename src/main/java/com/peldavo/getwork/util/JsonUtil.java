@@ -26,13 +26,13 @@ public class JsonUtil {
      * 把 json 解析成对象后取 key 的文字，取不到返回 ""
      */
     public static String getString(String json, String key) {
-        return getString(getString(json), key);
+        return getString(toJSONObject(json), key);
     }
 
     /**
      * 把文字解析成 JSONObject，为空或不是 JSON 对象时返回空对象
      */
-    public static JSONObject getString(String json) {
+    public static JSONObject toJSONObject(String json) {
         if (TextUtils.isEmpty(json)) {
             return new JSONObject();
         }

@@ -294,7 +294,7 @@ public class SPUtil {
 		}
 		return userlon;
 	}
-	public String getUserlat(){
+	public String getUserLat(){
 		SharedPreferences sp = context.getSharedPreferences(USERINFO, MODE);
 		String userlat =  sp.getString(USER_LAT, "");
 		if(TextUtils.isEmpty(userlat)){
