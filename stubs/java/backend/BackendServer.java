@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend, which can't be had, and for two outside services inside it: the SMS gateway
  * (the server makes the code and tells it on stdout, smsCode(phone) and GET /_sms?phone=) and the Qiniu upload
- * host (a multipart POST to "/" with a token this server issued). Written from the app's calls
- * (shared/notes/endpoints.md), not from the real service. Routing is by path only, on 127.0.0.1; data lives in
+ * host (a multipart POST to "/" with a token this server issued). Written from the app's calls,
+ * not from the real service. Routing is by path only, on 127.0.0.1; data lives in
  * memory, seeded from /backend/seed.json; replies are {"code","msg","data"} with code "1" = success.
  * Texts the app shows Base64-decoded (post description, question content, comments) are stored as sent and
  * Base64-encoded on the way out. Page size of every paged list: PAGE.
@@ -208,23 +208,23 @@ public class BackendServer {
         }
         for (JsonElement e : seed.getAsJsonArray("posts")) {
             JsonObject o = e.getAsJsonObject();
-            newPost(false, 0, o.get("mid").getAsInt(), s(o, "description"), s(o, "pic"), ago(o));
+            newPost(false, 0, o.get("mid").getAsInt(), s(o, "description"), s(o, "pic"), seedTime(o));
         }
         for (JsonElement e : seed.getAsJsonArray("questions")) {
             JsonObject o = e.getAsJsonObject();
-            newPost(true, o.get("jid").getAsInt(), o.get("mid").getAsInt(), s(o, "content"), s(o, "pic"), ago(o));
+            newPost(true, o.get("jid").getAsInt(), o.get("mid").getAsInt(), s(o, "content"), s(o, "pic"), seedTime(o));
         }
         List<Post> seeded = new ArrayList<>(posts.values());
         for (JsonElement e : seed.getAsJsonArray("comments")) {
             JsonObject o = e.getAsJsonObject();
-            seeded.get(o.get("post").getAsInt() - 1).comments.add(comment(o.get("mid").getAsInt(), s(o, "content"), ago(o)));
+            seeded.get(o.get("post").getAsInt() - 1).comments.add(comment(o.get("mid").getAsInt(), s(o, "content"), seedTime(o)));
         }
         Matcher m = Pattern.compile("upload/seed/[A-Za-z0-9_]+\\.png").matcher(text);
         while (m.find()) files.put(m.group(), png(m.group().hashCode()));
         files.put("app-debug.apk", apk());
     }
 
-    private long ago(JsonObject o) {
+    private long seedTime(JsonObject o) {
         return started - (o.has("hours_ago") ? o.get("hours_ago").getAsLong() : 0) * 3600;
     }
 
@@ -422,7 +422,7 @@ public class BackendServer {
     // ------------------------------------------------------------------ jobs
 
     private Reply jobIndex(Request r) {
-        User me = viewer(r);
+        viewer(r);
         String province = r.get("province").trim(), city = r.get("city").trim().replaceAll("市$", "");
         String type = r.get("type").trim(), kw = r.get("keywords").trim();
         List<Job> list = new ArrayList<>();

@@ -170,28 +170,28 @@ final class Http {
             OutputStream out = s.getOutputStream();
             String line = readLine(in);
             if (line == null || line.isEmpty()) return;
-            String[] rl = line.split(" ");
+            String[] requestParts = line.split(" ");
             Request r = new Request();
-            String line2;
-            while ((line2 = readLine(in)) != null && !line2.isEmpty()) {
-                int i = line2.indexOf(':');
-                if (i > 0) r.headers.put(line2.substring(0, i).trim().toLowerCase(Locale.ROOT), line2.substring(i + 1).trim());
+            String headerLine;
+            while ((headerLine = readLine(in)) != null && !headerLine.isEmpty()) {
+                int i = headerLine.indexOf(':');
+                if (i > 0) r.headers.put(headerLine.substring(0, i).trim().toLowerCase(Locale.ROOT), headerLine.substring(i + 1).trim());
             }
             Reply reply;
-            String target = rl.length == 3 ? rl[1] : "";
+            String target = requestParts.length == 3 ? requestParts[1] : "";
             if (target.regionMatches(true, 0, "http://", 0, 7) || target.regionMatches(true, 0, "https://", 0, 8)) {
                 int slash = target.indexOf('/', target.indexOf("//") + 2);
                 target = slash < 0 ? "/" : target.substring(slash);
             }
-            if (rl.length != 3 || !target.startsWith("/") || "CONNECT".equalsIgnoreCase(rl[0])) {
-                reply = new Reply(rl.length == 3 ? 405 : 400, "text/plain; charset=utf-8", "not served here\n");
+            if (requestParts.length != 3 || !target.startsWith("/") || "CONNECT".equalsIgnoreCase(requestParts[0])) {
+                reply = new Reply(requestParts.length == 3 ? 405 : 400, "text/plain; charset=utf-8", "not served here\n");
             } else {
                 if ("100-continue".equalsIgnoreCase(r.headers.get("expect"))) {
                     out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(LATIN1));
                     out.flush();
                 }
                 byte[] body = readBody(in, r.headers);
-                r.method = rl[0].toUpperCase(Locale.ROOT);
+                r.method = requestParts[0].toUpperCase(Locale.ROOT);
                 int q = target.indexOf('?');
                 r.path = decode(q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/").replaceAll("^/", "");
                 r.form(q < 0 ? null : target.substring(q + 1));
@@ -217,7 +217,7 @@ final class Http {
                 h.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
             }
             out.write(h.append("\r\n").toString().getBytes(UTF8));
-            if (!"HEAD".equalsIgnoreCase(rl[0])) out.write(reply.body);
+            if (!"HEAD".equalsIgnoreCase(requestParts[0])) out.write(reply.body);
             out.flush();
         } catch (IOException e) {
             // client went away

@@ -5,6 +5,7 @@
 // "android.intent.extra.RETURN_RESULT" (ArrayList<Uri> of file:// Uris, in tick order).
 package com.yy.photo.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -92,9 +93,9 @@ public class MyPicSelectActivity extends Activity {
         setContentView(root);
         updateDone();
 
-        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
-                : "android.permission.READ_EXTERNAL_STORAGE";
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
+                : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{permission}, 1);
         } else {
             query();
