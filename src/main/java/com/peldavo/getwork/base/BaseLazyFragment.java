@@ -186,7 +186,7 @@ public abstract class BaseLazyFragment extends Fragment {
     public void closeInputMethod() {
         View v = getActivity().getWindow().peekDecorView();
         if (v != null) {
-            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

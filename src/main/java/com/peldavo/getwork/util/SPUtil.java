@@ -75,10 +75,10 @@ public class SPUtil {
 		return cityName ;
 	}
 
-	public void saveProvince(String city){
+	public void saveProvince(String province){
 		SharedPreferences sp = context.getSharedPreferences(USERINFO, MODE);
 		Editor editor = sp.edit();
-		editor.putString(Province_NAME, city);
+		editor.putString(Province_NAME, province);
 		editor.commit();
 	}
 	public String getProvince(){
@@ -86,10 +86,10 @@ public class SPUtil {
 		return sp.getString(Province_NAME, "");
 	}
 
-	public void saveJingjiren(String city){
+	public void saveJingjiren(String jingjiren){
 		SharedPreferences sp = context.getSharedPreferences(USERINFO, MODE);
 		Editor editor = sp.edit();
-		editor.putString(JINGJIREN, city);
+		editor.putString(JINGJIREN, jingjiren);
 		editor.commit();
 	}
 	public String getJingjiren(){
@@ -203,10 +203,10 @@ public class SPUtil {
 		return sp.getString(USER_PASS, "");
 	}
 
-	public void saveUserUid(String name){
+	public void saveUserUid(String uid){
 		SharedPreferences sp = context.getSharedPreferences(USERINFO, MODE);
 		Editor editor = sp.edit();
-		editor.putString(USER_UID, name);
+		editor.putString(USER_UID, uid);
 		editor.commit();
 	}
 	public String getUserUid(){
@@ -214,10 +214,10 @@ public class SPUtil {
 		return sp.getString(USER_UID, "");
 	}
 
-	public void saveCityId(String name){
+	public void saveCityId(String cityId){
 		SharedPreferences sp = context.getSharedPreferences(USERINFO, MODE);
 		Editor editor = sp.edit();
-		editor.putString(CITY_ID, name);
+		editor.putString(CITY_ID, cityId);
 		editor.commit();
 	}
 	public String getCityId(){
@@ -252,11 +252,11 @@ public class SPUtil {
 	}
 	public String getAdUrl(){
 		SharedPreferences sp = context.getSharedPreferences(USERINFO, MODE);
-		String addUrl =  sp.getString(AD_URL, "");
-		if(TextUtils.isEmpty(addUrl)){
+		String adUrl =  sp.getString(AD_URL, "");
+		if(TextUtils.isEmpty(adUrl)){
 			return null;
 		}
-		return addUrl;
+		return adUrl;
 	}
 
 	public void saveAdTitle(String title){

@@ -50,7 +50,7 @@ public class UserUtils {
         // The cache changes only if the commit succeeded; otherwise the previously cached user is
         // returned. Passing "" clears the cache to null.
         if (editor.commit()) {
-            user = (User) new Gson().fromJson(userStr,
+            user = new Gson().fromJson(userStr,
                     new TypeToken<User>() {
                     }.getType());
         }
