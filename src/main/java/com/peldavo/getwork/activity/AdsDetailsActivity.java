@@ -25,8 +25,8 @@ import com.peldavo.getwork.util.UserUtils;
  */
 public class AdsDetailsActivity extends BaseActivity {
 
-    private String aidHref;
-    private ArticleEntity aid;
+    private String articleHref;
+    private ArticleEntity article;
 
     @BindView(R.id.wv)
     WebView webview;
@@ -45,10 +45,10 @@ public class AdsDetailsActivity extends BaseActivity {
         u = UserUtils.getUser(mActivity);
         Intent intent = getIntent();
         if (intent != null) {
-            aid = (ArticleEntity) intent.getExtras().getSerializable("aid");
+            article = (ArticleEntity) intent.getExtras().getSerializable("aid");
         }
-        tvTitle.setText(aid.getTitle());
-        aidHref = aid.getHref();
+        tvTitle.setText(article.getTitle());
+        articleHref = article.getHref();
         webview.getSettings().setJavaScriptEnabled(true);
         init();
     }
@@ -65,7 +65,7 @@ public class AdsDetailsActivity extends BaseActivity {
             }
         });
 
-        webview.loadUrl(aidHref + "?mid=" + (u == null ? "" : u.getMid()) + "&token=" + (u == null ? "" : u.getToken()));
+        webview.loadUrl(articleHref + "?mid=" + (u == null ? "" : u.getMid()) + "&token=" + (u == null ? "" : u.getToken()));
 
         webview.setWebViewClient(new WebViewClient() {
 

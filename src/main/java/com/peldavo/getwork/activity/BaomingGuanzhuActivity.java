@@ -29,7 +29,6 @@ import com.peldavo.getwork.util.ToastUtil;
 import com.peldavo.getwork.util.UserUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +107,7 @@ public class BaomingGuanzhuActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mActivity, WorkDetailActivity.class);
-                intent.putExtra("data", (Serializable) allWorkSimpList.get(position));
+                intent.putExtra("data", allWorkSimpList.get(position));
                 MyLog.e(allWorkSimpList.get(position).getCompany() + "=====================");
                 startActivity(intent);
             }

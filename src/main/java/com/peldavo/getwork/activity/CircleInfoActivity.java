@@ -31,6 +31,7 @@ import com.peldavo.getwork.adapter.CircleCommentAdapter;
 import com.peldavo.getwork.adapter.GridHeaderAdapter;
 import com.peldavo.getwork.adapter.GridPhotoAdapter;
 import com.peldavo.getwork.base.BaseActivity;
+import com.peldavo.getwork.base.Constants;
 import com.peldavo.getwork.base.FinalCallBack;
 import com.peldavo.getwork.dialog.SureDeleteDialog;
 import com.peldavo.getwork.entity.Circle;
@@ -105,7 +106,8 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
     private String likes_cancel = "/api/friends/likes_candel";
     private String likes = "/api/friends/likes";
     private String comment_del = "/api/friends/ringcomment_del";
-    private String submit_comment = "/api/friends/ring_comment";    private String collect_cancel = "/api/friends/collection_cancel";
+    private String submit_comment = "/api/friends/ring_comment";
+    private String collect_cancel = "/api/friends/collection_cancel";
 
     private String collects = "/api/friends/add_collection";
 
@@ -283,7 +285,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mActivity, PhotoviewActivity.class);
                 intent.putExtra("stringList", (Serializable) stringList);
-                intent.putExtra("photo_position", position);
+                intent.putExtra(Constants.PHOTO_POSITION, position);
                 startActivity(intent);
             }
         });
@@ -378,7 +380,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
             case  R.id.iv_one_photo:
                 Intent intent = new Intent(mActivity, PhotoviewActivity.class);
                 intent.putExtra("stringList", (Serializable) stringList);
-                intent.putExtra("photo_position", 0);
+                intent.putExtra(Constants.PHOTO_POSITION, 0);
                 startActivity(intent);
                 break;
             case  R.id.iv_right:

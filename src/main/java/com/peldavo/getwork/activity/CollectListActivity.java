@@ -95,7 +95,7 @@ public class CollectListActivity extends BaseActivity {
         super.onResume();
     }
 
-    private void adddata(final PullToRefreshState stateCommon) {
+    private void adddata(final PullToRefreshState state) {
         if (null == u)
             return;
         gson = new Gson();
@@ -114,13 +114,13 @@ public class CollectListActivity extends BaseActivity {
                         if (page == 1) {
                             loadService.showCallback(ErrorCallback.class);
                         }
-                        StateUtil.s(stateCommon, refresh_view, false);
+                        StateUtil.s(state, refresh_view, false);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
-                        StateUtil.s(stateCommon, refresh_view, true);
+                        StateUtil.s(state, refresh_view, true);
                         MyLog.e(response);
                         try {
                             JSONObject object = new JSONObject(response);

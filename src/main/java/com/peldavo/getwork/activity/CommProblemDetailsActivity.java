@@ -1,6 +1,7 @@
 package com.peldavo.getwork.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class CommProblemDetailsActivity extends BaseActivity {
                 String body = commProblem.getAnswers();
                 MyLog.e(body + "==============================");
                 webview.loadDataWithBaseURL("", body, "text/html", "UTF-8", null);
-                webview.setBackgroundColor(0);
+                webview.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         webview.getSettings().setJavaScriptEnabled(true);

@@ -49,10 +49,10 @@ public class ComplainActivity extends BaseActivity {
     @BindView(R.id.iv_left)
     ImageButton iv_left;
     private Unbinder unbinder;
-    private String method = "/api/order/order_complaint";
-    private String method11 = "/api/friends/ring_complaint";
-    String types;
-    private String telphone1;
+    private String ordermethod = "/api/order/order_complaint";
+    private String ringmethod = "/api/friends/ring_complaint";
+    String url;
+    private String telphone;
     private String content;
     private String id = "";
     private String type;
@@ -60,7 +60,7 @@ public class ComplainActivity extends BaseActivity {
     String orderid = "orderid";
     String fid = "fid";
     String skillid = "skillid";
-    String ids;
+    String idName;
 
     @Override
     protected void initActivity(Bundle savedInstanceState) {
@@ -74,14 +74,14 @@ public class ComplainActivity extends BaseActivity {
         MyLog.e(id + "-----------------");
 
         if (type.equals("1")) {
-            types = "https://k.jobsite.example/" + method;
-            ids = orderid;
+            url = "https://k.jobsite.example/" + ordermethod;
+            idName = orderid;
         } else if (type.equals("2")) {
-            types = "https://k.jobsite.example/" + method11;
-            ids = fid;
+            url = "https://k.jobsite.example/" + ringmethod;
+            idName = fid;
         } else if (type.equals("3")) {
-            types = "https://k.jobsite.example/" + skillmethod;
-            ids = skillid;
+            url = "https://k.jobsite.example/" + skillmethod;
+            idName = skillid;
         }
         if (null != u) {
             etNumber.setText(u.getTelphone());
@@ -92,14 +92,14 @@ public class ComplainActivity extends BaseActivity {
 
     private void initData() {
         OkHttpUtils.post()
-                .url(types)
+                .url(url)
                 .id(100)
                 .tag(this)
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("content", content)
-                .addParams("telphone", telphone1)
-                .addParams(ids, id)
+                .addParams("telphone", telphone)
+                .addParams(idName, id)
                 .build()
                 .execute(new FinalCallBack() {
                     @Override
@@ -134,15 +134,15 @@ public class ComplainActivity extends BaseActivity {
      * 验证数据
      */
     private boolean verify() {
-        telphone1 = etNumber.getText().toString();
-        if (TextUtils.isEmpty(telphone1)) {
+        telphone = etNumber.getText().toString();
+        if (TextUtils.isEmpty(telphone)) {
             ToastUtil.getInstance().showShort("联系方式不能为空");
             return false;
-        } else if (telphone1.length() != 11) {
+        } else if (telphone.length() != 11) {
             ToastUtil.getInstance().showShort("请输入11位手机号");
             return false;
 
-        } else if (!FormatUtil.isMobileNO(telphone1)) {
+        } else if (!FormatUtil.isMobileNO(telphone)) {
             ToastUtil.getInstance().showShort("请正确输入联系方式");
             return false;
         }

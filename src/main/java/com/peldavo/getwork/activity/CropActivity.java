@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.kevin.crop.UCrop;
 import com.kevin.crop.util.BitmapLoadUtils;
 import com.kevin.crop.view.GestureCropImageView;
 import com.kevin.crop.view.OverlayView;
@@ -88,8 +89,8 @@ public class CropActivity extends BaseActivity {
 
     }
     private void setImageData(@NonNull Intent intent) {
-        Uri inputUri = intent.getParcelableExtra("com.kevin.crop.InputUri");
-        mOutputUri = intent.getParcelableExtra("com.kevin.crop.OutputUri");
+        Uri inputUri = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
+        mOutputUri = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
 
         // Both Uris are required; without either, the activity finishes with an error result
         // instead of cropping.
@@ -109,9 +110,9 @@ public class CropActivity extends BaseActivity {
 
         // Get the optional inputs
         // Set the aspect ratio if provided
-        if (intent.getBooleanExtra("com.kevin.crop.AspectRatioSet", false)) {
-            float aspectRatioX = intent.getFloatExtra("com.kevin.crop.AspectRatioX", 0);
-            float aspectRatioY = intent.getFloatExtra("com.kevin.crop.AspectRatioY", 0);
+        if (intent.getBooleanExtra(UCrop.EXTRA_ASPECT_RATIO_SET, false)) {
+            float aspectRatioX = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0);
+            float aspectRatioY = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0);
 
             // A non-positive side on either axis falls back to 0, passed to the view as the target
             // ratio; e.g. 4 and 3 give 1.333.
@@ -123,9 +124,9 @@ public class CropActivity extends BaseActivity {
         }
 
         // Get and set crop limit
-        if (intent.getBooleanExtra("com.kevin.crop.MaxSizeSet", false)) {
-            int maxSizeX = intent.getIntExtra("com.kevin.crop.MaxSizeX", 0);
-            int maxSizeY = intent.getIntExtra("com.kevin.crop.MaxSizeY", 0);
+        if (intent.getBooleanExtra(UCrop.EXTRA_MAX_SIZE_SET, false)) {
+            int maxSizeX = intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0);
+            int maxSizeY = intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0);
 
             // Both limits must be positive to apply; otherwise neither is set and only a warning
             // is logged.
@@ -167,14 +168,14 @@ public class CropActivity extends BaseActivity {
 
     private void setResultUri(Uri uri, float resultAspectRatio) {
         setResult(Activity.RESULT_OK, new Intent()
-                .putExtra("com.kevin.crop.OutputUri", uri)
+                .putExtra(UCrop.EXTRA_OUTPUT_URI, uri)
                 .putExtra("com.kevin.crop.CropAspectRatio", resultAspectRatio));
     }
 
     private void setResultException(Throwable throwable) {
-        // Result code 96 marks failure; the caller reads the Throwable from the
-        // "com.kevin.crop.Error" extra.
-        setResult(96, new Intent().putExtra("com.kevin.crop.Error", throwable));
+        // Result code UCrop.RESULT_ERROR marks failure; the caller reads the
+        // Throwable from the UCrop.EXTRA_ERROR extra.
+        setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, throwable));
     }
 
     @Override

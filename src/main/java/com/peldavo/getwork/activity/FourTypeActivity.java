@@ -31,7 +31,6 @@ import com.peldavo.getwork.util.ToastUtil;
 import com.peldavo.getwork.util.UserUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +64,6 @@ public class FourTypeActivity extends BaseActivity {
         setContentView(R.layout.activity_fourtype);
         unbinder= ButterKnife.bind(this);
         rl_top.setPadding(0, getStatusBarHeight(), 0, 0);
-        // Turns on load-state handling in the base class before registLoadSir() is called.
         isRegist=true;
         // The "type" extra must be present; setTitle() calls equals() on it and the value is sent
         // as a request parameter.
@@ -102,7 +100,7 @@ public class FourTypeActivity extends BaseActivity {
                 Intent intent=new Intent(mActivity, WorkDetailActivity.class);
                 // Positions index allWorkSimpList, the accumulated list shown by the adapter, not
                 // the last page alone.
-                intent.putExtra("data", (Serializable) allWorkSimpList.get(position));
+                intent.putExtra("data", allWorkSimpList.get(position));
                 MyLog.e(allWorkSimpList.get(position).getCompany()+"=====================");
                 startActivity(intent);
             }
@@ -184,8 +182,8 @@ public class FourTypeActivity extends BaseActivity {
                                 // retries the same page.
                                 page++;
                             }
-                        }catch (JSONException json){
-                            json.printStackTrace();
+                        }catch (JSONException e){
+                            e.printStackTrace();
                             loadService.showCallback(ErrorCallback.class);
                         }
 

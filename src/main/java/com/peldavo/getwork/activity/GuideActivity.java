@@ -47,7 +47,7 @@ public class GuideActivity extends BaseActivity {
      * 记下已不是首次启动（WelcomeActivity读取），进入主页
      */
     private void goHome() {
-        SharedPreferences preferences = getSharedPreferences("first_pref", 0);
+        SharedPreferences preferences = getSharedPreferences("first_pref", MODE_PRIVATE);
         preferences.edit().putBoolean("isFirstIn", false).apply();
         startActivity(new Intent(mActivity, MainActivity.class));
         finish();

@@ -144,14 +144,14 @@ public class LoginActivity extends BaseActivity {
                 .build()
                 .execute(new FinalCallBack() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtil.getInstance().showShort("加载失败");
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         try {
-                            JSONObject json = new JSONObject(s);
+                            JSONObject json = new JSONObject(response);
                             ToastUtil.getInstance().showShort(json.getString("msg"));
                             if ("1".equals(json.getString("code"))) {
                                 timer.start();
@@ -176,15 +176,15 @@ public class LoginActivity extends BaseActivity {
                 .build()
                 .execute(new FinalCallBack() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtil.getInstance().showShort("加载失败");
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        MyLog.e(s+"======");
+                    public void onResponse(String response, int id) {
+                        MyLog.e(response+"======");
                         try {
-                            JSONObject json = new JSONObject(s);
+                            JSONObject json = new JSONObject(response);
                             ToastUtil.getInstance().showShort(json.getString("msg"));
                             if ("1".equals(json.getString("code"))) {
                                 UserUtils.updateUser(mActivity, json.getString("data"));

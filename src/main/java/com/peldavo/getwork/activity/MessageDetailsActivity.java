@@ -1,5 +1,6 @@
 package com.peldavo.getwork.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class MessageDetailsActivity extends BaseActivity {
         String html = getIntent().getStringExtra("data");
         webview.getSettings().setJavaScriptEnabled(false);
         webview.loadDataWithBaseURL("", html, "text/html", "UTF-8", null);
-        webview.setBackgroundColor(0); //设置透明背景
+        webview.setBackgroundColor(Color.TRANSPARENT); //设置透明背景
 
 
     }

@@ -87,7 +87,7 @@ public class ModifyNickNameActivity extends BaseActivity {
             case R.id.rl_right:
             case R.id.tv_right:
                 newUsername = etUsername.getText().toString().trim();
-                ModifyUserName();
+                modifyUserName();
                 break;
         }
     }
@@ -96,7 +96,7 @@ public class ModifyNickNameActivity extends BaseActivity {
     /**
      * 修改名字
      */
-    private void ModifyUserName() {
+    private void modifyUserName() {
         OkHttpUtils.post().url("https://api.example/"+method).id(100).tag(this)
                 .addParams("mid", user.getMid() + "")
                 .addParams("token", user.getToken())

@@ -90,7 +90,7 @@ public class MyMessageActivity extends BaseActivity {
 //        设置点击监听
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 MyMessage myMessage = allMList.get(position);
                 if(myMessage.getIs_read()==0&&myMessage.getType()>1){
                     confirm(allMList.get(position));

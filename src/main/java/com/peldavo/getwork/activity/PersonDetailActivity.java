@@ -64,7 +64,7 @@ public class PersonDetailActivity extends BaseActivity {
 	private Unbinder unbinder;
 	private String method = "/api/common/ring_list";
 	private String backgroud_edit = "/api/member/backgroud_edit";
-	private String background = "/api/common/get_message";
+	private String get_message = "/api/common/get_message";
 	private String getfriends_list = "/api/common/getfriends_list";
 	private List<Circle> list = new ArrayList<>();
 	private List<Circle> circleList = new ArrayList<>();
@@ -278,9 +278,9 @@ public class PersonDetailActivity extends BaseActivity {
 			mw.dismiss();
 			switch (v.getId()) {
 			case R.id.tv_modify_bg:
-				Intent intent2 = new Intent(Intent.ACTION_PICK);
-				intent2.setType("image/*");
-				startActivityForResult(intent2, PHOTO_REQUEST_GALLERY);
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setType("image/*");
+				startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
 				break;
 
 			default:
@@ -298,7 +298,7 @@ public class PersonDetailActivity extends BaseActivity {
 	}
 
 	private void background() {
-		OkHttpUtils.post().url("http://k.server.example/" + background).id(100).tag(this).addParams("uid", uid).build()
+		OkHttpUtils.post().url("http://k.server.example/" + get_message).id(100).tag(this).addParams("uid", uid).build()
 				.execute(new FinalCallBack() {
 					@Override
 					public void onError(Call call, Exception e, int id) {

@@ -1,6 +1,5 @@
 package com.peldavo.getwork.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -70,7 +69,7 @@ public class PhotoviewActivity extends BaseActivity implements PhotoViewAttacher
 	private TextView mTv;
 
 	private void setupData() {
-		int photoPosition = getIntent().getIntExtra("photo_position", 0);
+		int photoPosition = getIntent().getIntExtra(Constants.PHOTO_POSITION, 0);
 		// 启动图片浏览
 		mAdapter = new PhotoViewAdapter();
 		mViewPager.setAdapter(mAdapter);
@@ -93,7 +92,7 @@ public class PhotoviewActivity extends BaseActivity implements PhotoViewAttacher
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = ViewGroup.inflate(PhotoviewActivity.this, R.layout.item_photo_view, null);
 			mPhotoView = (PhotoView) view.findViewById(R.id.photo);
-			Glide.with((Activity) mActivity).load(ImageUtil.getUri(stringList.get(position)))
+			Glide.with(mActivity).load(ImageUtil.getUri(stringList.get(position)))
 					.diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(mPhotoView);
 			mAttacher = new PhotoViewAttacher(mPhotoView);
 			mAttacher.setOnViewTapListener(PhotoviewActivity.this);
@@ -122,9 +121,9 @@ public class PhotoviewActivity extends BaseActivity implements PhotoViewAttacher
 	}
 
 	private DisplayImageOptions createDisplayImageOptions(String uri) {
-		Uri parse = Uri.parse(uri);
+		Uri imageUri = Uri.parse(uri);
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		Drawable drawable = Drawable.createFromPath(parse.getPath());
+		Drawable drawable = Drawable.createFromPath(imageUri.getPath());
 		DisplayImageOptions displayImageOptions = builder.resetViewBeforeLoading(false).cacheInMemory(false)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).showImageForEmptyUri(drawable)
 				.showImageOnFail(drawable).showImageOnLoading(drawable).handler(new Handler()).build();

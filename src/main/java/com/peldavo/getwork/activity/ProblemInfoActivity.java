@@ -29,6 +29,7 @@ import com.peldavo.getwork.adapter.CircleCommentAdapter;
 import com.peldavo.getwork.adapter.GridHeaderAdapter;
 import com.peldavo.getwork.adapter.GridPhotoAdapter;
 import com.peldavo.getwork.base.BaseActivity;
+import com.peldavo.getwork.base.Constants;
 import com.peldavo.getwork.base.FinalCallBack;
 import com.peldavo.getwork.dialog.SureDeleteDialog;
 import com.peldavo.getwork.entity.Circle;
@@ -261,7 +262,7 @@ public class ProblemInfoActivity extends BaseActivity implements View.OnClickLis
 				// The picture list is passed as Serializable, so it must stay a serializable List
 				// implementation.
 				intent.putExtra("stringList", (Serializable) stringList);
-				intent.putExtra("photo_position", i);
+				intent.putExtra(Constants.PHOTO_POSITION, i);
 				startActivity(intent);
 			}
 		});
@@ -303,17 +304,17 @@ public class ProblemInfoActivity extends BaseActivity implements View.OnClickLis
 			case R.id.iv_one_photo:
 				Intent intent = new Intent(mActivity, PhotoviewActivity.class);
 				intent.putExtra("stringList", (Serializable) stringList);
-				intent.putExtra("photo_position", 0);
+				intent.putExtra(Constants.PHOTO_POSITION, 0);
 				startActivity(intent);
 				break;
 		}
 	}
 
 	/**
-	 * Sends a like or unlike for ideaItem's fid. Nothing is sent when no user u is present. On
+	 * Sends a like or unlike for item's fid. Nothing is sent when no user u is present. On
 	 * code "1" or "1012" it reloads the likers and updates the local status and count.
 	 */
-	private void likeOrNot(final String url, final Problem ideaItem, final boolean like) {
+	private void likeOrNot(final String url, final Problem item, final boolean like) {
 
 		if (u != null) {
 			OkHttpUtils.post()
@@ -322,7 +323,7 @@ public class ProblemInfoActivity extends BaseActivity implements View.OnClickLis
 					.tag(this)
 					.addParams("mid",u.getMid())
 					.addParams("token",u.getToken())
-					.addParams("fid",ideaItem.getFid())
+					.addParams("fid",item.getFid())
 					.build()
 					.execute(new FinalCallBack() {
 						@Override
@@ -346,24 +347,24 @@ public class ProblemInfoActivity extends BaseActivity implements View.OnClickLis
 											// The count change is best effort: a missing or
 											// non-numeric count is logged and the status still
 											// changes.
-											problem.setLikescounts((Integer .parseInt(ideaItem.getLikescounts()) +
+											problem.setLikescounts((Integer .parseInt(item.getLikescounts()) +
 													1) + "");
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										ideaItem.setLike_status("1");
+										item.setLike_status("1");
 										like_status = "1";
 										iv_mylike.setImageResource(R.drawable.icon_good_select);
 										tv_mylike.setText("取赞");
 									} else {
 										problem.setLike_status("0");
 										try {
-											problem.setLikescounts((Integer .parseInt(ideaItem.getLikescounts()) -
+											problem.setLikescounts((Integer .parseInt(item.getLikescounts()) -
 													1) + "");
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										ideaItem.setLike_status("0");
+										item.setLike_status("0");
 										like_status = "0";
 										iv_mylike.setImageResource(R.drawable.icon_good_unselect);
 										tv_mylike.setText("点赞");

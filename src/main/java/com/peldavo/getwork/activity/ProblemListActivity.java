@@ -21,6 +21,7 @@ import com.kingja.loadsir.excallback.ErrorCallback;
 import com.peldavo.getwork.R;
 import com.peldavo.getwork.adapter.ProblemAdapter;
 import com.peldavo.getwork.base.BaseActivity;
+import com.peldavo.getwork.base.Constants;
 import com.peldavo.getwork.base.FinalCallBack;
 import com.peldavo.getwork.dialog.ProSureDeleteDialog;
 import com.peldavo.getwork.entity.Problem;
@@ -101,14 +102,14 @@ public class ProblemListActivity extends BaseActivity {
             Intent intent = new Intent(mActivity, SendTalkActivity.class);
             intent.putExtra("a", "1");
             intent.putExtra("jid", jid);
-            startActivityForResult(intent, 257);
+            startActivityForResult(intent, Constants.SENDTALK);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 257 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.SENDTALK && resultCode == RESULT_OK) {
             page = 1;
             adddata(PullToRefreshState.Common);
         }
@@ -185,8 +186,8 @@ public class ProblemListActivity extends BaseActivity {
 
     private ProSureDeleteDialog.DeleteListener deleteListener = new ProSureDeleteDialog.DeleteListener() {
         @Override
-        public void deleteSuccess(Problem problem, int p) {
-            allProblemList.remove(p);
+        public void deleteSuccess(Problem problem, int position) {
+            allProblemList.remove(position);
             problemAdapter.notifyDataSetChanged();
         }
     };

@@ -1,5 +1,6 @@
 package com.peldavo.getwork.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,7 +51,6 @@ import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    InputMethodManager imm = (InputMethodManager) et_search.getContext().getSystemService(mActivity.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // getCurrentFocus() can return null when no view holds focus, which would
                     // throw here. The search box normally has focus while its keyboard action
                     // fires.
@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity {
                 // rows ahead of the items.
                 if (position >= 0) {
                     Intent intent = new Intent(mActivity, WorkDetailActivity.class);
-                    intent.putExtra("data", (Serializable) allWorkSimpList.get(position));
+                    intent.putExtra("data", allWorkSimpList.get(position));
                     MyLog.e(allWorkSimpList.get(position).getCompany() + "=====================");
                     startActivity(intent);
                 }
@@ -203,13 +203,13 @@ public class SearchActivity extends BaseActivity {
      * the empty view only on the first page. A later page with no rows keeps the list visible. Any
      * other code maps to success.
      */
-    protected LoadService thisRegistLoadSir(View includeView, Callback.OnReloadListener onReloadmListener) {
+    protected LoadService thisRegistLoadSir(View includeView, Callback.OnReloadListener onReloadListener) {
         loadService = new LoadSir.Builder()
                 .addCallback(new LoadingNullCallback())
                 .addCallback(new EmptyCallback())
                 .addCallback(new ErrorCallback())
                 .build()
-                .register(includeView, onReloadmListener, new Convertor<JSONObject>() {
+                .register(includeView, onReloadListener, new Convertor<JSONObject>() {
                     @Override
                     public Class<? extends Callback> map(JSONObject jo) {
                         Class<? extends Callback> status = SuccessCallback.class;

@@ -142,9 +142,9 @@ public class SendTalkActivity extends BaseActivity {
 		Intent cameraintent = new Intent(
 				android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		long date = System.currentTimeMillis();//以系统时间当作名称
-		String mPath = Constants.IMAGE_TEMP_DIR + date	+RandomUtil.getRandomStringByLength(3)+ ".jpg";
-		temp_photo = mPath;
-		File file = new File(mPath);
+		String path = Constants.IMAGE_TEMP_DIR + date	+RandomUtil.getRandomStringByLength(3)+ ".jpg";
+		temp_photo = path;
+		File file = new File(path);
 		file.mkdirs();
 		if (file.exists()) {
 			MyLog.e("file.exists()");
@@ -170,7 +170,7 @@ public class SendTalkActivity extends BaseActivity {
 					return;
 				}
 				if(Bimp.tempSelectBitmap.size()==0){
-					picPic = "";
+					picKeys = "";
 					sendInfo();
 				}else {
 					getQiNiuToken();
@@ -192,7 +192,7 @@ public class SendTalkActivity extends BaseActivity {
 					return;
 				}
 				if(Bimp.tempSelectBitmap.size()==0){
-					picPic = "";
+					picKeys = "";
 					sendInfo();
 				}else {
 					getQiNiuToken();
@@ -258,7 +258,7 @@ public class SendTalkActivity extends BaseActivity {
 			}
 			break;
 		case TAKE_PICTURE:
-			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == -1) {
+			if (Bimp.tempSelectBitmap.size() < 9 && resultCode == RESULT_OK) {
 				String fileName = String.valueOf(System.currentTimeMillis());
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setImagePath(temp_photo);
@@ -287,8 +287,8 @@ public class SendTalkActivity extends BaseActivity {
 	private final static int PHOTO_REQUEST_GALLERY = 200;
 	protected static final int PHOTO_REQUEST_GALLERYS = 203;
 	private static final int TAKE_PICTURE = 300;
-	private String mainURL="";
-	String picPic;
+	private String uploadedKey="";
+	String picKeys;
 	private String ring_contents;
 	private EditText ring_content;
 	StringBuffer buffer = null;
@@ -310,7 +310,7 @@ public class SendTalkActivity extends BaseActivity {
 					public void onError(Call call, Exception e,int id) {
 						dissmissProgressDialog();
 						ToastUtil.getInstance().showShort("添加失败");
-						picPic ="";
+						picKeys ="";
 					}
 					@Override
 					public void onResponse(String response,int id) {
@@ -331,26 +331,26 @@ public class SendTalkActivity extends BaseActivity {
 				});
 	}
 	private void uploads(final int index){
-		String substring=String.valueOf(System.currentTimeMillis())+RandomUtil.getRandomStringByLength(3);
-		String fileName =FileUtils.saveBitmap(ImageUtil.getBitmap(Bimp.tempSelectBitmap.get(index).getImagePath()),substring);
-		filePaths=fileName.replace("file://","");
+		String bitmapName=String.valueOf(System.currentTimeMillis())+RandomUtil.getRandomStringByLength(3);
+		String filePath =FileUtils.saveBitmap(ImageUtil.getBitmap(Bimp.tempSelectBitmap.get(index).getImagePath()),bitmapName);
+		filePaths=filePath.replace("file://","");
 		key=System.currentTimeMillis()+(".png");
 		Configuration config = new Configuration.Builder()
 				.zone(Zone.zone0)
 				.build();
 		UploadManager uploadManager = new UploadManager(config);
-		uploadManager.put(fileName, key, token, new UpCompletionHandler() {
+		uploadManager.put(filePath, key, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info,org.json.JSONObject res) {
 				MyLog.e(info+"------------");
 				if(info.isOK()){
-					mainURL =key;
+					uploadedKey =key;
 					if( index<(Bimp.tempSelectBitmap.size()-1)){
-						buffer.append(mainURL+",");
+						buffer.append(uploadedKey+",");
 						uploads(index+1);
 					}else{
-						buffer.append(mainURL);
-						picPic =buffer.toString();
+						buffer.append(uploadedKey);
+						picKeys =buffer.toString();
 						sendInfo();
 					}
 				}else{
@@ -370,7 +370,7 @@ public class SendTalkActivity extends BaseActivity {
 			return;
 		}
 		showProgressDialog();
-		MyLog.e(picPic+"picPic"+ring_contents+"ring_contents");
+		MyLog.e(picKeys+"picKeys"+ring_contents+"ring_contents");
 		OkHttpUtils
 				.get()
 				.url("https://api.example/" + (type.equals("0")?sendBiao:sendProblem))
@@ -380,24 +380,24 @@ public class SendTalkActivity extends BaseActivity {
 				.addParams("token",u.getToken())
 				.addParams("jid",jid)
 				.addParams(type.equals("0")?"description":"content",ring_contents)
-				.addParams("pic", picPic)
+				.addParams("pic", picKeys)
 				.build()
 				.execute(new FinalCallBack() {
 					@Override
 					public void onError(Call call, Exception e,int id) {
 						dissmissProgressDialog();
 						ToastUtil.getInstance().showShort("失败");
-						picPic ="";
+						picKeys ="";
 						buffer = new StringBuffer();
 					}
 					@Override
 					public void onResponse(String response,int id) {
 						super.onResponse(response, id);
 						dissmissProgressDialog();
-						picPic ="";
+						picKeys ="";
 						buffer = new StringBuffer();
 						try {
-							MyLog.e(picPic+"picPic"+ring_contents+"ring_contents"+response);
+							MyLog.e(picKeys+"picKeys"+ring_contents+"ring_contents"+response);
 							MyLog.e(response);
 							JSONObject object = new JSONObject(response);
 							ToastUtil.getInstance().showShort(object.getString("msg"));

@@ -88,7 +88,7 @@ public class WelcomeActivity  extends Activity{
      */
     private void init() {
         // 读取SharedPreferences中需要的数据
-        SharedPreferences settings = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 
         // 判断是不是首次启动
         isFirstIn = settings.getBoolean("isFirstIn", true);

@@ -31,7 +31,6 @@ import com.peldavo.getwork.util.SPUtil;
 import com.peldavo.getwork.util.ToastUtil;
 import com.peldavo.getwork.view.indicator.CirclePageIndicator;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -142,7 +141,7 @@ public class WorkDetailActivity extends BaseActivity {
                                 is_enroll=job.getString("is_enroll");
                                 is_attention=job.getString("is_attention");
                                 issubsidy=job.getString("issubsidy");
-                                nengTa();
+                                showDetailState();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -151,7 +150,7 @@ public class WorkDetailActivity extends BaseActivity {
                     }
                 });
     }
-    private void nengTa(){
+    private void showDetailState(){
         tv_enroll.setEnabled(true);
         tv_enroll.setClickable(true);
         if(!TextUtils.isEmpty(is_enroll)){
@@ -279,7 +278,7 @@ public class WorkDetailActivity extends BaseActivity {
         }
         String city=SPUtil.getInstance().getCity();
         String province=SPUtil.getInstance().getProvince();
-        ((GetBuilder) OkHttpUtils
+        OkHttpUtils
                 .get()
                 .url("https://jobs.example/"+("1".equals(is_enroll)?qvxiaobaoming:baoming))
                 .addParams("mid",u.getMid())
@@ -288,7 +287,7 @@ public class WorkDetailActivity extends BaseActivity {
                 .addParams("city",city)
                 .addParams("jid",workSimp.getJid())
                 .id(100)
-                .tag(this))
+                .tag(this)
                 .build()
                 .execute(new FinalCallBack() {
                     @Override
@@ -320,7 +319,7 @@ public class WorkDetailActivity extends BaseActivity {
             startActivity(new Intent(mActivity,LoginActivity.class));
             return;
         }
-        ((GetBuilder) OkHttpUtils
+        OkHttpUtils
                 .get()
                 .url("https://jobs.example/"+("1".equals(is_attention)?qvxiaoguanzhu:guanzhu))
                 .addParams("mid",u.getMid())
@@ -329,7 +328,7 @@ public class WorkDetailActivity extends BaseActivity {
                 .addParams("city","太原")
                 .addParams("jid",workSimp.getJid())
                 .id(100)
-                .tag(this))
+                .tag(this)
                 .build()
                 .execute(new FinalCallBack() {
                     @Override

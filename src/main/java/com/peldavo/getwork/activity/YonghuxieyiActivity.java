@@ -1,5 +1,6 @@
 package com.peldavo.getwork.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -27,6 +28,6 @@ public class YonghuxieyiActivity extends BaseActivity {
         rl_top.setPadding(0, getStatusBarHeight(), 0, 0);
         tvTitle.setText("用户协议");
         webview.loadUrl("http://jobs.example/api/agreement/detaile");
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
     }
 }

@@ -23,6 +23,7 @@ import com.kingja.loadsir.excallback.ErrorCallback;
 import com.peldavo.getwork.R;
 import com.peldavo.getwork.adapter.ZixunComAdapter;
 import com.peldavo.getwork.base.BaseActivity;
+import com.peldavo.getwork.base.Constants;
 import com.peldavo.getwork.base.FinalCallBack;
 import com.peldavo.getwork.dialog.CommentDialog;
 import com.peldavo.getwork.dialog.ZixunCommentDeleteDialog;
@@ -97,7 +98,7 @@ public class ZixunCommentActivity extends BaseActivity {
         });
 
     }
-    private void adddata(final PullToRefreshState type,String key) {
+    private void adddata(final PullToRefreshState state,String key) {
         if (u == null) {
             return;
         }
@@ -119,14 +120,14 @@ public class ZixunCommentActivity extends BaseActivity {
                         if (page == 1) {
                             loadService.showCallback(ErrorCallback.class);
                         }
-                        StateUtil.s(type, refresh_view, false);
+                        StateUtil.s(state, refresh_view, false);
                         // 请求失败的处理
                     }
                     //网络成功的回调
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
-                        StateUtil.s(type, refresh_view, true);
+                        StateUtil.s(state, refresh_view, true);
                         MyLog.e(response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -195,7 +196,7 @@ public class ZixunCommentActivity extends BaseActivity {
         }
         OkHttpUtils
                 .get()
-                .url("https://news.example/api/news/comment")
+                .url("https://news.example/" + Constants.ZIXUNCOMMENT)
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("nid", id )

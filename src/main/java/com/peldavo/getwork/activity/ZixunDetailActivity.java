@@ -22,6 +22,7 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.peldavo.getwork.R;
 import com.peldavo.getwork.base.BaseActivity;
+import com.peldavo.getwork.base.Constants;
 import com.peldavo.getwork.base.FinalCallBack;
 import com.peldavo.getwork.dialog.CommentDialog;
 import com.peldavo.getwork.entity.ZiXun;
@@ -127,7 +128,7 @@ public class ZixunDetailActivity extends BaseActivity {
         }
         OkHttpUtils
                 .get()
-                .url("https://news.example/api/news/comment")
+                .url("https://news.example/" + Constants.ZIXUNCOMMENT)
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("nid", zixun.getId() + "")
@@ -186,7 +187,7 @@ public class ZixunDetailActivity extends BaseActivity {
         }
         OkHttpUtils
                 .get()
-                .url("https://news.example/" + (flag.equals("0") ? "api/news/zan" : "api/news/cancelzan"))
+                .url("https://news.example/" + (flag.equals("0") ? Constants.ZIXUNZAN : Constants.ZIXUNCANCELZAN))
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("nid", zixun.getId() + "")
