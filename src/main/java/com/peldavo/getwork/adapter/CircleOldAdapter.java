@@ -26,6 +26,7 @@ import com.peldavo.getwork.activity.CircleInfoActivity;
 import com.peldavo.getwork.activity.ComplainActivity;
 import com.peldavo.getwork.activity.PersonDetailActivity;
 import com.peldavo.getwork.activity.PhotoviewActivity;
+import com.peldavo.getwork.base.Constants;
 import com.peldavo.getwork.base.FinalCallBack;
 import com.peldavo.getwork.dialog.SureDeleteDialog;
 import com.peldavo.getwork.entity.Circle;
@@ -251,7 +252,7 @@ public class CircleOldAdapter extends BaseAdapter {
                 list.add(circle.getPic());
                 Intent intent = new Intent(context, PhotoviewActivity.class);
                 intent.putExtra("stringList", (Serializable) list);
-                intent.putExtra("photo_position", 0);
+                intent.putExtra(Constants.PHOTO_POSITION, 0);
                 context.startActivity(intent);
             }
         });
@@ -331,7 +332,7 @@ public class CircleOldAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, PhotoviewActivity.class);
 
                 intent.putExtra("stringList", (Serializable) list);
-                intent.putExtra("photo_position", position);
+                intent.putExtra(Constants.PHOTO_POSITION, position);
                 context.startActivity(intent);
             }
         });
@@ -442,7 +443,7 @@ public class CircleOldAdapter extends BaseAdapter {
                         // The server message is shown whatever the result code, so failures are
                         // reported through the same toast.
                         ToastUtil.getInstance().showShort(jsonObject.getString("msg"));
-                        if (("1").equals(jsonObject.getString("code"))) {
+                        if ("1".equals(jsonObject.getString("code"))) {
                             if (like) {
                                 try {
                                     // The count is stored as text. If it does not parse, the count
@@ -502,7 +503,7 @@ public class CircleOldAdapter extends BaseAdapter {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         ToastUtil.getInstance().showShort(jsonObject.getString("msg"));
-                        if (("1").equals(jsonObject.getString("code"))) {
+                        if ("1".equals(jsonObject.getString("code"))) {
                             if (collect) {
                                 circle.setCollection_status("1");
                                 iv_collection.setImageResource(R.drawable.icon_collect);
@@ -545,7 +546,7 @@ public class CircleOldAdapter extends BaseAdapter {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         ToastUtil.getInstance().showShort(jsonObject.getString("msg"));
-                        if (("1").equals(jsonObject.getString("code"))) {
+                        if ("1".equals(jsonObject.getString("code"))) {
                             list.remove(shielded);
                             notifyDataSetChanged();
                         }

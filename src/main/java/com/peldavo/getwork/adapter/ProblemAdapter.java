@@ -24,6 +24,7 @@ import com.umeng.socialize.media.UMWeb;
 import com.peldavo.getwork.R;
 import com.peldavo.getwork.activity.PhotoviewActivity;
 import com.peldavo.getwork.activity.ProblemInfoActivity;
+import com.peldavo.getwork.base.Constants;
 import com.peldavo.getwork.base.FinalCallBack;
 import com.peldavo.getwork.dialog.ProSureDeleteDialog;
 import com.peldavo.getwork.entity.Problem;
@@ -224,12 +225,12 @@ public class ProblemAdapter extends BaseAdapter {
 
         holder.iv_one_photo.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 List<String> stringList = new ArrayList<String>();
                 stringList.add(biaoInfo.getPic());
                 Intent intent = new Intent(context, PhotoviewActivity.class);
                 intent.putExtra("stringList", (Serializable) stringList);
-                intent.putExtra("photo_position", 0);
+                intent.putExtra(Constants.PHOTO_POSITION, 0);
                 context.startActivity(intent);
 
             }
@@ -296,7 +297,7 @@ public class ProblemAdapter extends BaseAdapter {
 
                 Intent intent = new Intent(context, PhotoviewActivity.class);
                 intent.putExtra("stringList", (Serializable) stringList1);
-                intent.putExtra("photo_position", position);
+                intent.putExtra(Constants.PHOTO_POSITION, position);
                 context.startActivity(intent);
             }
         });
@@ -410,7 +411,7 @@ public class ProblemAdapter extends BaseAdapter {
     /**
      * 点赞与取消
      */
-    private void likeOrNot(String url, final Problem problem, final TextView tv, final ImageView iv, final boolean b) {
+    private void likeOrNot(String url, final Problem problem, final TextView tv_likescounts, final ImageView iv_goods, final boolean like) {
         // Does nothing when no user is set. The request sends mid, token and the post's fid.
         if (u != null) {
             OkHttpUtils.post()
@@ -437,7 +438,7 @@ public class ProblemAdapter extends BaseAdapter {
                                 // Local state changes only when the code is "1"; the server
                                 // message is shown for every reply.
                                 if ("1".equals(jo.getString("code"))) {
-                                    if (b) {
+                                    if (like) {
                                         try {
                                             String likes = problem.getLikescounts();
                                             // If the count does not parse, the number is left as
@@ -449,9 +450,9 @@ public class ProblemAdapter extends BaseAdapter {
 
                                         }
                                         problem.setLike_status("1");
-                                        tv.setTextColor(context.getResources().getColor(R.color.deep_red));
-                                        tv.setText(problem.getLikescounts());
-                                        iv.setImageResource(R.drawable.icon_good_select);
+                                        tv_likescounts.setTextColor(context.getResources().getColor(R.color.deep_red));
+                                        tv_likescounts.setText(problem.getLikescounts());
+                                        iv_goods.setImageResource(R.drawable.icon_good_select);
                                     } else {
                                         try {
                                             String likes = problem.getLikescounts();
@@ -463,9 +464,9 @@ public class ProblemAdapter extends BaseAdapter {
 
                                         }
                                         problem.setLike_status("0");
-                                        tv.setTextColor(context.getResources().getColor(R.color.black));
-                                        tv.setText(problem.getLikescounts());
-                                        iv.setImageResource(R.drawable.icon_good_unselect);
+                                        tv_likescounts.setTextColor(context.getResources().getColor(R.color.black));
+                                        tv_likescounts.setText(problem.getLikescounts());
+                                        iv_goods.setImageResource(R.drawable.icon_good_unselect);
 
                                     }
                                     notifyDataSetChanged();//行可能已复用给别的提问

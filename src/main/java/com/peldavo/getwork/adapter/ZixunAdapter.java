@@ -14,6 +14,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.peldavo.getwork.R;
+import com.peldavo.getwork.base.Constants;
 import com.peldavo.getwork.base.FinalCallBack;
 import com.peldavo.getwork.entity.User;
 import com.peldavo.getwork.entity.ZiXun;
@@ -227,7 +228,7 @@ public class ZixunAdapter extends CommonAdapter<ZiXun> {
         if (user == null) return;
         OkHttpUtils
                 .get()
-                .url("https://api.news.example/" + (type.equals("0") ? "api/news/zan" : "api/news/cancelzan"))
+                .url("https://api.news.example/" + (type.equals("0") ? Constants.ZIXUNZAN : Constants.ZIXUNCANCELZAN))
                 .addParams("mid", user.getMid())
                 .addParams("token", user.getToken())
                 .addParams("nid", zixun.getId()+"")

@@ -73,7 +73,7 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
     private Gson gson = new Gson();
     private SelectCircleWindow scw;
     private ModifyBgWindow mw;
-    private String background = "/api/common/get_message";
+    private String get_message = "/api/common/get_message";
     private String backgroud_edit = "/api/member/backgroud_edit";
     private String upload = "/api/common/upload";
     //筛选的排序：""最新，"1"评论最多，"2"点赞最多
@@ -135,7 +135,7 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
         });
     }
 
-    private void UserImgUpload() {
+    private void userImgUpload() {
         File imgPath = new File(Constants.IMAGE_CACHE_DIR + "cropImage.jpg");
         MyLog.e("图片-------------》" + imgPath.getName());
         OkHttpUtils
@@ -204,7 +204,7 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
         }
         OkHttpUtils
                 .post()
-                .url("http://k.server.example/" + background)
+                .url("http://k.server.example/" + get_message)
                 .id(100)
                 .tag(this)
                 .addParams("uid", u.getMid())
@@ -306,7 +306,7 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
             case R.id.rl_right://发布动态
                 Intent sendTalk = new Intent(getActivity(), SendTalkActivity.class);
                 sendTalk.putExtra("a", "0");
-                startActivityForResult(sendTalk, 257);
+                startActivityForResult(sendTalk, Constants.SENDTALK);
                 break;
             case R.id.iv_bg://修改背景
                 if (mw == null) {
@@ -389,13 +389,13 @@ public class CircleFragment extends BaseLazyFragment implements View.OnClickList
             if (data != null) {
                 startCropActivity(data.getData());
             }
-        } else if (requestCode == 69 && resultCode == Activity.RESULT_OK) {// 裁剪完成
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {// 裁剪完成
             if (data != null) {
-                UserImgUpload();
+                userImgUpload();
             }
-        } else if (requestCode == 69 && resultCode == 96) {// 裁剪出错
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {// 裁剪出错
             handleCropError(data);
-        } else if (requestCode == 257) {
+        } else if (requestCode == Constants.SENDTALK) {
             if (resultCode == Activity.RESULT_OK) {
                 page = 1;
                 initData();

@@ -67,7 +67,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,7 +116,7 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
     private static final int REQUEST_CODE_PICK_CITY = 0;
     private String version;
     private String versions;
-    private Dialog builder;
+    private Dialog downloadDialog;
 
     private ProgressBar mProgress;
 
@@ -256,21 +255,21 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position > 0) {
                     Intent intent = new Intent(getActivity(), WorkDetailActivity.class);
-                    intent.putExtra("data", (Serializable) allWorkSimpList.get(position - 1));
+                    intent.putExtra("data", allWorkSimpList.get(position - 1));
                     startActivity(intent);
                 }
             }
         });
     }
 
-    private SparseArray recordSp = new SparseArray(0);
+    private SparseArray<ItemRecod> recordSp = new SparseArray<>(0);
     private int mCurrentfirstVisibleItem = 0;
 
     private int getScrollY(AbsListView view, int firstVisibleItem) {
         mCurrentfirstVisibleItem = firstVisibleItem;
         View firstVisibleChild = view.getChildAt(0);
         if (firstVisibleChild != null) {
-            ItemRecod itemRecod = (ItemRecod) recordSp.get(firstVisibleItem);
+            ItemRecod itemRecod = recordSp.get(firstVisibleItem);
             if (itemRecod == null) {
                 itemRecod = new ItemRecod();
             }
@@ -279,12 +278,12 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
             recordSp.append(firstVisibleItem, itemRecod);
             int h = 0;
             for (int i = 0; i < mCurrentfirstVisibleItem; i++) {
-                ItemRecod record = (ItemRecod) recordSp.get(i);
+                ItemRecod record = recordSp.get(i);
                 if (record != null) {
                     h += record.height;
                 }
             }
-            ItemRecod itemRecod1 = (ItemRecod) recordSp.get(mCurrentfirstVisibleItem);
+            ItemRecod itemRecod1 = recordSp.get(mCurrentfirstVisibleItem);
             if (itemRecod1 == null) {
                 itemRecod1 = new ItemRecod();
             }
@@ -481,24 +480,24 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
 
     private void showDownloadDialog() {
         // 构造软件下载对话框
-        builder = new Dialog(getActivity());
-        Window window = builder.getWindow();
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.setContentView(R.layout.softupdate_progress);
-        builder.setCancelable(false);
+        downloadDialog = new Dialog(getActivity());
+        Window window = downloadDialog.getWindow();
+        downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        downloadDialog.setContentView(R.layout.softupdate_progress);
+        downloadDialog.setCancelable(false);
         // 给下载对话框增加进度条
-        mProgress = (ProgressBar) builder.findViewById(R.id.update_progress);
+        mProgress = (ProgressBar) downloadDialog.findViewById(R.id.update_progress);
         mProgress.setProgress(progress);
-        Button cancel = (Button) builder.findViewById(R.id.cancel_btn);
+        Button cancel = (Button) downloadDialog.findViewById(R.id.cancel_btn);
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 OkHttpUtils.getInstance().cancelTag("down");
-                builder.dismiss();
+                downloadDialog.dismiss();
             }
         });
-        builder.show();
+        downloadDialog.show();
         window.getDecorView().setPadding(0, 0, 0, 0);
         downloadApk();
     }
@@ -518,8 +517,8 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
 
                              @Override
                              public void onResponse(File response, int id) throws JSONException {
-                                 if (builder != null) {
-                                     builder.dismiss();
+                                 if (downloadDialog != null) {
+                                     downloadDialog.dismiss();
                                  }
                                  installApk();
                                  MyLog.e("onResponse");
@@ -590,10 +589,10 @@ public class FirstFragment extends BaseLazyFragment implements View.OnClickListe
 
     }
 
-    private String getVersion = "/api/common/get_version";
+    private String get_version = "/api/common/get_version";
 
     private void getVersion() {
-        OkHttpUtils.post().url("http://getwork.example/" + getVersion).id(100).tag(this).build().execute(new FinalCallBack() {
+        OkHttpUtils.post().url("http://getwork.example/" + get_version).id(100).tag(this).build().execute(new FinalCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.getInstance().showShort("获取版本号失败");

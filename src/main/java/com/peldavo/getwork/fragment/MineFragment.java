@@ -1,5 +1,6 @@
 package com.peldavo.getwork.fragment;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import com.peldavo.getwork.activity.ModifyNickNameActivity;
 import com.peldavo.getwork.activity.MyMessageActivity;
 import com.peldavo.getwork.activity.SetActivity;
 import com.peldavo.getwork.base.BaseLazyFragment;
+import com.peldavo.getwork.base.Constants;
 import com.peldavo.getwork.base.FinalCallBack;
 import com.peldavo.getwork.dialog.LoginCancelDialog;
 import com.peldavo.getwork.pop.ModifyNickHeadPop;
@@ -124,7 +126,7 @@ public class MineFragment extends BaseLazyFragment {
 
     }
     private SharePopupWindow sharePopupWindow;
-    private String method = "/api/member/member_edit";
+    private String member_edit = "/api/member/member_edit";
     private String upload = "/api/common/upload";
 
     @Override
@@ -214,7 +216,7 @@ public class MineFragment extends BaseLazyFragment {
         web = new UMWeb("https://www.pgyer.com/H11E");
         web.setTitle(getActivity().getString(R.string.app_name));
         web.setThumb(new UMImage(getActivity(), R.mipmap.ic_launcher));
-        web.setDescription("您的好友"+u.getUsername()+"邀请您加入高薪打工网,高薪工作即可览,注册可获得现金红包");
+        web.setDescription("您的好友"+u.getUsername()+Constants.SHARE_CONTENT);
         if (u!=null){
             tv_name.setText(u.getUsername());
             ImageUtil.load(u.getHeader_img(),iv_head);
@@ -342,7 +344,7 @@ public class MineFragment extends BaseLazyFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != PHOTO_REQUEST_GALLERY) {
-            if (requestCode == REQUEST_CROP_PHOTO && resultCode == -1) {
+            if (requestCode == REQUEST_CROP_PHOTO && resultCode == Activity.RESULT_OK) {
                 Uri fileUri = data.getData();// 在Intent中获取裁剪好的图片的uri.
                 if (fileUri == null) {
                     return;
@@ -351,7 +353,7 @@ public class MineFragment extends BaseLazyFragment {
                 final String filePath = getRealFilePathFromUri(getActivity().getApplicationContext(), fileUri);
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                 filePaths = saveBitmapToFile(bitmap);
-                UserImgUpload();
+                userImgUpload();
             }
         }
         // 从相册选取图片返回
@@ -404,7 +406,7 @@ public class MineFragment extends BaseLazyFragment {
         }
         return path;
     }
-    private void UserImgUpload() {
+    private void userImgUpload() {
         File file = new File(filePaths);
         OkHttpUtils.post()
                 .url("http://jobs.example/"+upload)
@@ -422,15 +424,15 @@ public class MineFragment extends BaseLazyFragment {
                             JSONObject json = new JSONObject(response);
                             ToastUtil.getInstance().showShort(json.getString("msg"));
                             backPath = json.getString("data");
-                            ModityUserImg(backPath);
+                            modifyUserImg(backPath);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 });
     }
-    private void ModityUserImg(final String backPath) {
-        OkHttpUtils.post().url("https://jobs.example/" + method)
+    private void modifyUserImg(final String backPath) {
+        OkHttpUtils.post().url("https://jobs.example/" + member_edit)
                 .id(100).tag(this)
                 .addParams("mid", u.getMid()+"")
                 .addParams("token", u.getToken())
@@ -444,7 +446,7 @@ public class MineFragment extends BaseLazyFragment {
 
             @Override
             public void onResponse(String response, int id) {
-                org.json.JSONObject json = JsonUtil.toJSONObject(response);
+                JSONObject json = JsonUtil.toJSONObject(response);
                 if (json == null) {
                     return;
                 }

@@ -32,7 +32,6 @@ import com.peldavo.getwork.util.MyLog;
 import com.peldavo.getwork.util.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +54,7 @@ public class ZixunFragment extends BaseLazyFragment {
 
 
     private List<ZiXun> ziXunList;
-    private List<ZiXun> ALLZiXunList;//全部
+    private List<ZiXun> allZiXunList;//全部
     private ZixunAdapter zixunAdapter;
     private String article_cate_id = "2";
 
@@ -70,7 +69,7 @@ public class ZixunFragment extends BaseLazyFragment {
         unbinder = ButterKnife.bind(this, mRootView);
         rl_top.setPadding(0, getStatusBarHeight(), 0, 0);
         ziXunList = new ArrayList<>();
-        ALLZiXunList = new ArrayList<>();
+        allZiXunList = new ArrayList<>();
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -103,11 +102,11 @@ public class ZixunFragment extends BaseLazyFragment {
         });
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i >= 0) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position >= 0) {
                     Intent intent = new Intent(getActivity(), ZixunDetailActivity.class);
-                    intent.putExtra("data", (Serializable) ALLZiXunList.get(i));
-                    MyLog.e(ALLZiXunList.get(i).getTitle() + "=====================");
+                    intent.putExtra("data", allZiXunList.get(position));
+                    MyLog.e(allZiXunList.get(position).getTitle() + "=====================");
                     startActivity(intent);
                 }
             }
@@ -169,9 +168,9 @@ public class ZixunFragment extends BaseLazyFragment {
                                 ziXunList = gson.fromJson(object.getString("data"), new TypeToken<List<ZiXun>>() {
                                 }.getType());
                                 if (page == 1) {
-                                    ALLZiXunList.clear();//清空
+                                    allZiXunList.clear();//清空
                                 }
-                                ALLZiXunList.addAll(ziXunList);
+                                allZiXunList.addAll(ziXunList);
                                 page++;
                             }
                         } catch (JSONException e) {
@@ -182,10 +181,10 @@ public class ZixunFragment extends BaseLazyFragment {
                             }
                         }
                         if (zixunAdapter == null) {
-                            zixunAdapter = new ZixunAdapter(getActivity(), ALLZiXunList);
+                            zixunAdapter = new ZixunAdapter(getActivity(), allZiXunList);
                             lv.setAdapter(zixunAdapter);
                         } else {
-                            zixunAdapter.setData(ALLZiXunList);
+                            zixunAdapter.setData(allZiXunList);
                         }
                     }
                 });

@@ -19,16 +19,16 @@ import java.util.List;
  * Integer.MAX_VALUE pages and maps each page back onto the list by modulo.
  */
 public class ImagePagerAdapter extends RecyclingPagerAdapter {
-    private List<ArticleEntity> imageIdList;
+    private List<ArticleEntity> articleList;
 
     private Context context;
     private boolean isInfiniteLoop;
 
     private LayoutInflater inflater;
 
-    public ImagePagerAdapter(Context context, List<ArticleEntity> imageIdList) {
+    public ImagePagerAdapter(Context context, List<ArticleEntity> articleList) {
         this.context = context;
-        this.imageIdList = imageIdList;
+        this.articleList = articleList;
         inflater = LayoutInflater.from(context);
         isInfiniteLoop = false;
     }
@@ -36,14 +36,14 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     @Override
     public int getCount() {
         // Infinite loop, once there is something to loop over
-        return isInfiniteLoop && imageIdList != null && !imageIdList.isEmpty() ? Integer.MAX_VALUE : imageIdList != null ? imageIdList.size() : 0;
+        return isInfiniteLoop && articleList != null && !articleList.isEmpty() ? Integer.MAX_VALUE : articleList != null ? articleList.size() : 0;
     }
 
     /**
      * get really position
      */
     private int getPosition(int position) {
-        return isInfiniteLoop ? position % imageIdList.size() : position;
+        return isInfiniteLoop ? position % articleList.size() : position;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        ArticleEntity articleEntity = imageIdList.get(getPosition(position));
+        ArticleEntity articleEntity = articleList.get(getPosition(position));
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -16,7 +16,7 @@ import java.util.List;
  * Pager over image URL strings, with a page count fixed at construction.
  */
 public class ImageScrollAdapter extends RecyclingPagerAdapter {
-    private List<String> imageIdList;
+    private List<String> imageUrlList;
 
     private Context context;
     private int size;
@@ -24,10 +24,10 @@ public class ImageScrollAdapter extends RecyclingPagerAdapter {
 
     private LayoutInflater inflater;
 
-    public ImageScrollAdapter(Context context, List<String> imageIdList) {
+    public ImageScrollAdapter(Context context, List<String> imageUrlList) {
         this.context = context;
-        this.imageIdList = imageIdList;
-        this.size = imageIdList != null ? imageIdList.size() : 0;
+        this.imageUrlList = imageUrlList;
+        this.size = imageUrlList != null ? imageUrlList.size() : 0;
         inflater = LayoutInflater.from(context);
         isInfiniteLoop = false;
     }
@@ -68,8 +68,8 @@ public class ImageScrollAdapter extends RecyclingPagerAdapter {
 
         // Indexes by the raw position, which stays below the constructor-time size; a list that
         // shrank after construction can throw IndexOutOfBoundsException.
-        ImageUtil.load(imageIdList.get(position), holder.imageView);
-        MyLog.e(imageIdList.get(position));
+        ImageUtil.load(imageUrlList.get(position), holder.imageView);
+        MyLog.e(imageUrlList.get(position));
         return view;
     }
 

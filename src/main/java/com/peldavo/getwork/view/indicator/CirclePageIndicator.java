@@ -2,6 +2,7 @@ package com.peldavo.getwork.view.indicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -28,7 +29,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         mRadius = 3 * density;
         mGap = 6 * density;
         mPaintPage.setColor(0x88FFFFFF);
-        mPaintFill.setColor(0xFFFFFFFF);
+        mPaintFill.setColor(Color.WHITE);
     }
 
     public void setViewPager(ViewPager view) {
