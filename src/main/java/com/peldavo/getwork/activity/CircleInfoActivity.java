@@ -95,7 +95,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
 
 
 
-    private Circle biaoInfo;
+    private Circle circleInfo;
     private Gson gson;
     private List<CircleComment> listcomment;
 
@@ -144,10 +144,10 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
 
 
         Intent intent = getIntent();
-        biaoInfo = (Circle) intent.getSerializableExtra("value");
+        circleInfo = (Circle) intent.getSerializableExtra("value");
         position = intent.getIntExtra("position", -1);
-        if (position != -1 && biaoInfo == null) {
-            biaoInfo = MyApplication.circleList.get(position);
+        if (position != -1 && circleInfo == null) {
+            circleInfo = MyApplication.circleList.get(position);
         }
         initView();
     }
@@ -182,7 +182,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
         tv_Submit.setOnClickListener(this);
         rl_mylike.setOnClickListener(this);
 
-        like_status = biaoInfo.getLike_status();
+        like_status = circleInfo.getLike_status();
         if (like_status.equals("0")){
             iv_mylike.setImageResource(R.drawable.icon_good_unselect);
             tv_mylike.setText("点赞");
@@ -213,7 +213,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
             public void onClick(View v) {
                 ll_two.setVisibility(View.GONE);
                 feedCircle().setFlag(false);
-                String description = biaoInfo.getDescription();
+                String description = circleInfo.getDescription();
                 String s = Base64Util.toString(description);
                 sharePopupWindow = new SharePopupWindow(mActivity,itemsOnClick);
                 web = new UMWeb("https://www.pgyer.com/H11E");
@@ -229,9 +229,9 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
             }
         });
 
-        tvName.setText(biaoInfo.getUsername());
+        tvName.setText(circleInfo.getUsername());
 
-        String description = biaoInfo.getDescription();
+        String description = circleInfo.getDescription();
         byte[] decode = Base64Util.decode(description);
         if (decode == null){
             description = "";
@@ -249,31 +249,31 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
         commentAndLike(true);
 
         //是否收藏
-        String collection_status = biaoInfo.getCollection_status();
+        String collection_status = circleInfo.getCollection_status();
         if (collection_status.equals("0")){
             iv_right.setImageResource(R.drawable.icon_uncollect);
         }else{
             iv_right.setImageResource(R.drawable.icon_collect);
         }
 
-        String t = biaoInfo.getTime();
+        String t = circleInfo.getTime();
         tvTime.setText(FormatUtil.formatTime(Long.parseLong(t) * 1000));
-        String header_img = biaoInfo.getHeader_img();
+        String header_img = circleInfo.getHeader_img();
         ImageUtil.load(header_img,ivHeadimg);
 
         stringList = new ArrayList<>();
-        if (TextUtils.isEmpty(biaoInfo.getPic())) {
+        if (TextUtils.isEmpty(circleInfo.getPic())) {
             initInfoImages(gvNinePhoto, new ArrayList<String>());
             square_onephoto.setVisibility(View.GONE);
-        } else if (!biaoInfo.getPic().contains(",")) {
+        } else if (!circleInfo.getPic().contains(",")) {
             square_onephoto.setVisibility(View.GONE);
-            stringList.add(biaoInfo.getPic());
+            stringList.add(circleInfo.getPic());
             initInfoImages(gvNinePhoto, stringList);
             gvNinePhoto.setVisibility(View.VISIBLE);
         } else {
             square_onephoto.setVisibility(View.GONE);
             gvNinePhoto.setVisibility(View.VISIBLE);
-            ss = biaoInfo.getPic().split(",");
+            ss = circleInfo.getPic().split(",");
             stringList = Arrays.asList(ss);
             initInfoImages(gvNinePhoto, stringList);
         }
@@ -385,7 +385,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                 break;
             case  R.id.iv_right:
 
-                String collection_status = biaoInfo.getCollection_status();
+                String collection_status = circleInfo.getCollection_status();
                 if (collection_status.equals("0")){
                     collectOrNot("https://k.server.example/" + collects,true);
                 }
@@ -407,9 +407,9 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                 ll_two.setVisibility(View.GONE);
                 feedCircle().setFlag(false);
                 if (like_status.equals("0")){
-                    likeOrNot("https://k.server.example/" + likes,biaoInfo,true);
+                    likeOrNot("https://k.server.example/" + likes,circleInfo,true);
                 }else if (like_status.equals("1")){
-                    likeOrNot("https://k.server.example/" + likes_cancel,biaoInfo,false);
+                    likeOrNot("https://k.server.example/" + likes_cancel,circleInfo,false);
                 }
                 break;
 
@@ -494,7 +494,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
     private void commentAndLike(final boolean flag) {
         OkHttpUtils.post().url("http://k.server.example/" + comment_list)
                 .id(100).tag(this)
-                .addParams("fid", biaoInfo.getFid())
+                .addParams("fid", circleInfo.getFid())
                 .addParams("page", "1")
                 .build()
                 .execute(new FinalCallBack() {
@@ -539,7 +539,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
         OkHttpUtils.post().url("http://k.server.example/" + likes_list)
                 .id(100).tag(this)
                 .addParams("mid", u.getMid())
-                .addParams("fid", biaoInfo.getFid())
+                .addParams("fid", circleInfo.getFid())
                 .build()
                 .execute(new FinalCallBack() {
                     @Override
@@ -595,7 +595,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                     .id(100).tag(this)
                     .addParams("mid", u.getMid())
                     .addParams("token", u.getToken())
-                    .addParams("fid", biaoInfo.getFid())
+                    .addParams("fid", circleInfo.getFid())
                     .build()
                     .execute(new FinalCallBack() {
                         @Override
@@ -614,13 +614,13 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                                     if (flag) {//收藏成功
                                         feedCircle().setCollection_status("1");
                                         iv_right.setImageResource(R.drawable.icon_collect);
-                                        biaoInfo.setCollection_status("1");
+                                        circleInfo.setCollection_status("1");
 
 
                                     } else {//取消收藏
                                         feedCircle().setCollection_status("0");
                                         iv_right.setImageResource(R.drawable.icon_uncollect);
-                                        biaoInfo.setCollection_status("0");
+                                        circleInfo.setCollection_status("0");
 
 
 
@@ -643,7 +643,7 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
                 .addParams("mid", u.getMid())
                 .addParams("token", u.getToken())
                 .addParams("content", content)
-                .addParams("fid", biaoInfo.getFid())
+                .addParams("fid", circleInfo.getFid())
                 .build()
                 .execute(new FinalCallBack() {
                     @Override
@@ -684,11 +684,11 @@ public class CircleInfoActivity extends BaseActivity implements  View.OnClickLis
     /** 动态列表里的这条动态（按 fid 找，position 是打开本页的那个列表的行号）；列表里没有时用本页的这份 */
     private Circle feedCircle() {
         for (Circle circle : MyApplication.circleList) {
-            if (circle.getFid().equals(biaoInfo.getFid())) {
+            if (circle.getFid().equals(circleInfo.getFid())) {
                 return circle;
             }
         }
-        return biaoInfo;
+        return circleInfo;
     }
 
     private SureDeleteDialog.DeleteListener deleteListener = new SureDeleteDialog.DeleteListener() {

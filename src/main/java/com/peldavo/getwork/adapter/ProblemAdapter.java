@@ -108,7 +108,7 @@ public class ProblemAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
-        final Problem biaoInfo = list.get(position);
+        final Problem problem = list.get(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_circle, parent, false);
             holder = new ViewHolder();
@@ -145,19 +145,19 @@ public class ProblemAdapter extends BaseAdapter {
         }
 
         //设置赋值
-        holder.tv_name.setText(biaoInfo.getUsername());
+        holder.tv_name.setText(problem.getUsername());
         // Complain, collection and time views are hidden on every bind, so they never show here.
         holder.iv_complain.setVisibility(View.INVISIBLE);
         holder.iv_collection.setVisibility(View.INVISIBLE);
         holder.tv_time.setVisibility(View.INVISIBLE);
-        holder.tv_likescounts.setText(biaoInfo.getLikescounts());
+        holder.tv_likescounts.setText(problem.getLikescounts());
         // Like status values other than "0" and "1" leave the colour and icon from the recycled
         // row; a null status throws.
-        if (biaoInfo.getLike_status().equals("0")) {
+        if (problem.getLike_status().equals("0")) {
             holder.tv_likescounts.setTextColor(context.getResources().getColor(R.color.black));
             holder.iv_goods.setImageResource(R.drawable.icon_good_unselect);
         }
-        if (biaoInfo.getLike_status().equals("1")) {
+        if (problem.getLike_status().equals("1")) {
             holder.tv_likescounts.setTextColor(context.getResources().getColor(R.color.deep_red));
             holder.iv_goods.setImageResource(R.drawable.icon_good_select);
 
@@ -166,7 +166,7 @@ public class ProblemAdapter extends BaseAdapter {
 
         // The per-post flag keeps the expanded panel state across view recycling, so the click
         // handler updates both the view and the post.
-        holder.ll_two.setVisibility(biaoInfo.isFlag() ? View.VISIBLE : View.GONE);
+        holder.ll_two.setVisibility(problem.isFlag() ? View.VISIBLE : View.GONE);
 
 
         final ViewHolder item = holder;
@@ -175,11 +175,11 @@ public class ProblemAdapter extends BaseAdapter {
             public void onClick(View view) {
                 if (item.ll_two.getVisibility() == View.VISIBLE) {
                     item.ll_two.setVisibility(View.GONE);
-                    biaoInfo.setFlag(false);
+                    problem.setFlag(false);
 
                 } else {
                     item.ll_two.setVisibility(View.VISIBLE);
-                    biaoInfo.setFlag(true);
+                    problem.setFlag(true);
                 }
 
             }
@@ -189,7 +189,7 @@ public class ProblemAdapter extends BaseAdapter {
         holder.rl_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String desciption = Base64Util.toString(biaoInfo.getContent());
+                String desciption = Base64Util.toString(problem.getContent());
                 // The share target, title and thumbnail are the same for every post; only the
                 // description comes from this post's decoded content.
                 sharePopupWindow = new SharePopupWindow((Activity) context, itemsOnClick);
@@ -207,16 +207,16 @@ public class ProblemAdapter extends BaseAdapter {
         holder.ll_likescounts.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String like_status = biaoInfo.getLike_status();
+                String like_status = problem.getLike_status();
                 // Request success is checked in likeOrNot, which also flips the status; a second
                 // tap before the reply sends the same request again.
                 if (like_status.equals("0")) {
                     String url = "https://server.example/" + likes;
-                    likeOrNot(url, biaoInfo, item.tv_likescounts, item.iv_goods, true);
+                    likeOrNot(url, problem, item.tv_likescounts, item.iv_goods, true);
                 }
                 if (like_status.equals("1")) {
                     String url = "https://server.example/" + likes_cancel;
-                    likeOrNot(url, biaoInfo, item.tv_likescounts, item.iv_goods, false);
+                    likeOrNot(url, problem, item.tv_likescounts, item.iv_goods, false);
                 }
 
 
@@ -227,7 +227,7 @@ public class ProblemAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 List<String> stringList = new ArrayList<String>();
-                stringList.add(biaoInfo.getPic());
+                stringList.add(problem.getPic());
                 Intent intent = new Intent(context, PhotoviewActivity.class);
                 intent.putExtra("stringList", (Serializable) stringList);
                 intent.putExtra(Constants.PHOTO_POSITION, 0);
@@ -236,9 +236,9 @@ public class ProblemAdapter extends BaseAdapter {
             }
         });
 
-        holder.tv_commentnumber.setText(biaoInfo.getCommentnumber());
+        holder.tv_commentnumber.setText(problem.getCommentnumber());
         // If decoding returns null, the content becomes empty and the description is hidden.
-        byte[] b = Base64Util.decode(biaoInfo.getContent());
+        byte[] b = Base64Util.decode(problem.getContent());
         String content = "";
         if (b == null) {
             content = "";
@@ -253,26 +253,26 @@ public class ProblemAdapter extends BaseAdapter {
             holder.tv_describe.setVisibility(View.GONE);
         }
 
-        ImageUtil.load(biaoInfo.getHeader_img(), holder.iv_headimg);
+        ImageUtil.load(problem.getHeader_img(), holder.iv_headimg);
 
         // stringList is a field shared by all rows and reassigned on every bind; click handlers
         // rebuild their own lists from the post.
         stringList = new ArrayList<>();
         // The picture field is a comma-separated list of paths. The single-photo layout is always
         // hidden, so one photo also goes through the grid.
-        if (TextUtils.isEmpty(biaoInfo.getPic())) {
+        if (TextUtils.isEmpty(problem.getPic())) {
             initInfoImages(holder.gv_nine_photo, new ArrayList<String>());
             holder.square_onephoto.setVisibility(View.GONE);
-        } else if (!biaoInfo.getPic().contains(",")) {
+        } else if (!problem.getPic().contains(",")) {
             holder.square_onephoto.setVisibility(View.GONE);
-            stringList.add(biaoInfo.getPic());
+            stringList.add(problem.getPic());
             initInfoImages(holder.gv_nine_photo, stringList);
             holder.gv_nine_photo.setVisibility(View.VISIBLE);
 
         } else {
             holder.square_onephoto.setVisibility(View.GONE);
             holder.gv_nine_photo.setVisibility(View.VISIBLE);
-            ss = biaoInfo.getPic().split(",");
+            ss = problem.getPic().split(",");
             // Arrays.asList wraps the split array and cannot be resized.
             stringList = Arrays.asList(ss);
             initInfoImages(holder.gv_nine_photo, stringList);
@@ -285,13 +285,13 @@ public class ProblemAdapter extends BaseAdapter {
                 List<String> stringList1 = new ArrayList<String>();
                 // The list is rebuilt from the post at click time, so the index matches the grid
                 // built above.
-                if (TextUtils.isEmpty(biaoInfo.getPic())) {
+                if (TextUtils.isEmpty(problem.getPic())) {
                     return;
-                } else if (!biaoInfo.getPic().contains(",")) {
-                    stringList1.add(biaoInfo.getPic());
+                } else if (!problem.getPic().contains(",")) {
+                    stringList1.add(problem.getPic());
                 } else {
                     item.gv_nine_photo.setVisibility(View.VISIBLE);
-                    ss = biaoInfo.getPic().split(",");
+                    ss = problem.getPic().split(",");
                     stringList1 = Arrays.asList(ss);
                 }
 
@@ -306,13 +306,13 @@ public class ProblemAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ProblemInfoActivity.class);
-                intent.putExtra("value", biaoInfo);
+                intent.putExtra("value", problem);
                 intent.putExtra("position", position);
                 context.startActivity(intent);
             }
         });
         // Throws if u is null or the post has no mid, even though likeOrNot allows a null user.
-        if (biaoInfo.getMid().equals(u.getMid())) {
+        if (problem.getMid().equals(u.getMid())) {
             holder.rl_delete.setVisibility(View.VISIBLE);
         } else {
             holder.rl_delete.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class ProblemAdapter extends BaseAdapter {
         holder.rl_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProSureDeleteDialog sd = new ProSureDeleteDialog(context, biaoInfo, position, u, deleteListener);
+                ProSureDeleteDialog sd = new ProSureDeleteDialog(context, problem, position, u, deleteListener);
                 sd.show();
             }
         });
@@ -331,8 +331,8 @@ public class ProblemAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 // A long press returns true even when it is not the user's own post, so the event
                 // is consumed and nothing else happens.
-                if (biaoInfo.getMid().equals(u.getMid())) {
-                    ProSureDeleteDialog sd = new ProSureDeleteDialog(context, biaoInfo, position, u, deleteListener);
+                if (problem.getMid().equals(u.getMid())) {
+                    ProSureDeleteDialog sd = new ProSureDeleteDialog(context, problem, position, u, deleteListener);
                     sd.show();
                 }
                 return true;
